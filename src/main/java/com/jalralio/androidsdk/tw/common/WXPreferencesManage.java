@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.jalralio.androidsdk.tw.http.Base64;
+import com.loopj.android.http.Base64;
 import com.jalralio.androidsdk.tw.model.Play800UserEntity;
 
 import java.io.ByteArrayInputStream;

@@ -8,8 +8,8 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.jalralio.androidsdk.tw.http.JsonHttpResponseHandler;
-import com.jalralio.androidsdk.tw.http.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.jalralio.androidsdk.tw.model.Play800User;
 import com.jalralio.androidsdk.tw.model.Play800UserEntity;
 import com.jalralio.androidsdk.tw.model.WXUser;
@@ -271,7 +271,7 @@ public class WXRequest extends Play800BaseActivity {
 	/*
 	 * 获取公共请求参数（含签名）
 	 */
-	public Bundle getParamBundle() {
+	public static Bundle getParamBundle() {
 		String time = "" + WXCommon.makeTimeStamp();
 		String site = WXConfig.WXSite;
 		String key = WXConfig.WXkey;

@@ -133,7 +133,7 @@ public class Play800SelectLoginType extends Play800BaseActivity {
 			WXPreferencesManage wXPreferencesManage = new WXPreferencesManage(this.context);
 			Play800UserEntity play800UserEntity=wXPreferencesManage.getUserEntityInfo(WXConfig.WXTmpPFkey);
 			if(play800UserEntity!=null){
-				new WXRequest().login(play800UserEntity.userName,play800UserEntity.passWord);
+				new WXRequest().login(play800UserEntity.userName,Play800ManageUser.Decrypt(play800UserEntity.passWord));
 			}else{
 				WXRequest wxRequest=new WXRequest();
 				wxRequest.tmpUser();
