@@ -10,15 +10,20 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.Session;
 import com.facebook.UiLifecycleHelper;
 import com.jalralio.androidsdk.tw.common.BuoyManage;
 import com.jalralio.androidsdk.tw.common.WXCallbackListener;
+import com.jalralio.androidsdk.tw.common.WXCommon;
 import com.jalralio.androidsdk.tw.common.WXConfig;
 import com.jalralio.androidsdk.tw.common.WXDialogTaskManage;
+import com.jalralio.androidsdk.tw.common.WXPreferencesManage;
+import com.jalralio.androidsdk.tw.common.WXRequest;
 import com.jalralio.androidsdk.tw.google.util.IabHelper;
 import com.jalralio.androidsdk.tw.model.Play800User;
+import com.jalralio.androidsdk.tw.model.Play800UserEntity;
 import com.jalralio.androidsdk.tw.model.WXUser;
 import com.jalralio.androidsdk.tw.plugin.Facebook_plugin;
 import com.jalralio.androidsdk.tw.plugin.Googlebilling;
@@ -30,6 +35,8 @@ import com.jalralio.standin.StandInServer;
 import com.jalralio.test.demo.MainActivity;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -40,9 +47,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the stand-in server and the demo game (MainActivity) as a game runs the SDK, with the
@@ -99,7 +106,7 @@ public abstract class SdkTestBase {
 	@Before
 	public void startServerAndGame() throws Exception {
 		clearStaticState();
-		ApplicationInfo info = org.robolectric.RuntimeEnvironment.getApplication()
+		ApplicationInfo info = RuntimeEnvironment.getApplication()
 				.getPackageManager().getApplicationInfo("com.jalralio.test.demo", PackageManager.GET_META_DATA);
 		server = new StandInServer(info.metaData.getString("play800_site"), info.metaData.getString("play800_key"));
 		WXConfig.WXbaseUrl = server.start();
@@ -107,16 +114,23 @@ public abstract class SdkTestBase {
 		activity = controller.get();
 		sdk = Play800ManageUser.getInstance();
 		sdk.setCallbackListener(recorder);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return WXConfig.DialogData.containsKey("IsShowBuoy");
-			}
-		});
+		await(() -> WXConfig.DialogData.containsKey("IsShowBuoy"));
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Makes a formal account on the stand-in server, as another device's registration would. */
+	protected void registerOnServer(String account, String password) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL(WXConfig.WXbaseUrl
+				+ WXConfig.WXMethodReg + WXCommon.splice(WXRequest.getParamBundle())).openConnection();
+		http.setDoOutput(true);
+		http.getOutputStream().write(("account=" + account + "&password=" + password).getBytes("UTF-8"));
+		if (!new String(http.getInputStream().readAllBytes(), "UTF-8").contains("\"result\":\"0\"")) {
+			fail("the server refused " + account);
+		}
 	}
 
 	/** Runs the main looper until the condition holds, as the app's callbacks arrive there. */
@@ -131,23 +145,32 @@ public abstract class SdkTestBase {
 		fail("timed out");
 	}
 
-	protected void awaitEvent(final String event) throws Exception {
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				return events.contains(event);
-			}
+	protected void awaitEvent(String event) throws Exception {
+		await(() -> events.contains(event));
+	}
+
+	/** Waits until the latest alert shows this message. */
+	protected static void awaitAlert(String message) throws Exception {
+		await(() -> {
+			AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+			return alert != null && alert.isShowing()
+					&& message.equals(shadowOf(alert).getMessage().toString());
 		});
 	}
 
-	/** Waits until an alert shows and gives its message. */
-	protected static String awaitAlert() throws Exception {
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-				return alert != null && alert.isShowing();
-			}
-		});
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	/** The user that the SDK keeps as the current one. */
+	protected Play800UserEntity saved() {
+		return new WXPreferencesManage(activity).getUserEntityInfo(WXConfig.WXTmpPFkey);
+	}
+
+	/** The "url" extra of the activity that was started last. */
+	protected String startedUrl() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url");
+	}
+
+	/** The view that a dialog built in code holds. */
+	protected static ViewGroup content(Dialog dialog) {
+		return (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	/** The view of that resource name in the dialog. */
@@ -165,10 +188,6 @@ public abstract class SdkTestBase {
 	protected static void click(View view) {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	protected static Dialog latestDialog() {
-		return ShadowDialog.getLatestDialog();
 	}
 
 	/** The SDK keeps its screens and singletons in statics; each test starts without them. */
