@@ -32,5 +32,9 @@ public class WXAppInfo{
         ScreenH = metric.heightPixels;
         density = metric.density;
         densityDpi = metric.densityDpi;
+        // WXConfig is loaded before init runs, so its button sizes are set here
+        WXConfig.BtnW = ScreenW / 4;
+        WXConfig.BtnH = (int) (WXConfig.BtnW / 2.9);
+        WXConfig.BtnR = densityDpi / 10;
     }
 }

@@ -70,12 +70,13 @@ public class Play800BuoyCenterActivity extends Play800BaseActivity {
 	};
 
 	/**
-	 * Stores the context in a static field shared by every instance, and builds the dialog once.
-	 * Each show() later reuses this dialog.
+	 * Stores the context in a static field shared by every instance, and builds the dialog unless
+	 * one is showing, so that a new instance (as BuoyCenterClose makes) acts on the open panel.
 	 */
 	public Play800BuoyCenterActivity(Context context) {
 		Play800BuoyCenterActivity.context = context;
-		BuoyCenterDialog = getCustomerDialog(context, "play800_buoy_center_small");
+		if (BuoyCenterDialog == null || !BuoyCenterDialog.isShowing())
+			BuoyCenterDialog = getCustomerDialog(context, "play800_buoy_center_small");
 	}
 
 	/**
@@ -139,7 +140,7 @@ public class Play800BuoyCenterActivity extends Play800BaseActivity {
 					bundle.putString("cp_order_id", info.getCp_order_id());
 					bundle.putString("roleid", info.getRoleid());
 					bundle.putString("rolename", info.getRolename());
-					intent.putExtra("url", bean.getLink() + WXCommon.splice(new WXRequest(context).getParamBundle()) + "&sessionid=" + seesion + "&uid=" + userEntity.uid + "&" + WXCommon.splice(bundle));
+					intent.putExtra("url", bean.getLink() + WXCommon.splice(new WXRequest(context).getParamBundle()) + "&sessionid=" + seesion + "&uid=" + userEntity.uid + WXCommon.splice(bundle).replace('?', '&'));
 					context.startActivity(intent);
 				} else {
 					Log.e(TAG, "没有传入数据适配器");

@@ -61,6 +61,7 @@ public class Play800user_Center extends Play800BaseActivity{
  				}
  			}
 			
+			@JavascriptInterface
 			public void OpenGooglePay(String uid,String site,String cp_order_id,String sid,String version){
 				WXRequest request=new WXRequest();
 				Bundle bundle=request.getParamBundle();
@@ -71,6 +72,7 @@ public class Play800user_Center extends Play800BaseActivity{
 				new Play800PayGoogleList(context, bundle).show();
 			}
 			
+			@JavascriptInterface
 			public void Toast(final String text){
 				WXCustomProgressDialog.Toast(context, text);
 			}

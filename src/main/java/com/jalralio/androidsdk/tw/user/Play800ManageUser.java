@@ -377,8 +377,8 @@ public class Play800ManageUser extends Play800BaseActivity {
 											context).getParamBundle()) // 固定的参数
 									+ "&sessionid="
 									+ usuProfile.sessionId + "&uid="
-									+ usuProfile.uid + "&"
-									+ WXCommon.splice(bundle)// 自定义的参数
+									+ usuProfile.uid
+									+ WXCommon.splice(bundle).replace('?', '&')// 自定义的参数
 					);
 					context.startActivity(intent);
 				} else {
