@@ -29,7 +29,7 @@ public class WXCommon {
 	}
 
 	/**
-	 * 公共请求参数，用于以 "?" 结尾的地址
+	 * 公共请求参数，用于以 "?" 结尾的地址；也在后台线程调用，那里不能创建 WXRequest（它是 Activity）
 	 */
 	public static String getParameter(Context context) {
 		return splice(WXRequest.getParamBundle()).substring(1);

@@ -52,6 +52,21 @@ public class AccountJobsTest extends SdkTestBase {
 		return ((TextView) view(dialog, id)).getText().toString();
 	}
 
+	/**
+	 * Each case fills the fields in order and submits; its last value names the string that the
+	 * check alerts.
+	 */
+	private void assertChecks(android.app.Dialog dialog, String[] fields, String[][] cases,
+			Runnable submit) throws Exception {
+		for (String[] c : cases) {
+			for (int i = 0; i < fields.length; i++) {
+				type(dialog, fields[i], c[i]);
+			}
+			submit.run();
+			awaitAlert(string(c[fields.length]));
+		}
+	}
+
 	private Play800UserEntity makeTempAccount() throws Exception {
 		sdk.onOpenLogin(activity);
 		await(() -> LoginDialog != null && LoginDialog.isShowing());
@@ -103,12 +118,8 @@ public class AccountJobsTest extends SdkTestBase {
 				{ "abcdefghijklmnopqrstuvwxyz", "secret01", "LoginActivity_alter_username" },
 				{ "player01", "12345", "LoginActivity_alter_password" },
 				{ "player01", "123456789012345678901", "LoginActivity_alter_password" } };
-		for (String[] c : cases) {
-			type(LoginDialog, "et_account_login", c[0]);
-			type(LoginDialog, "et_password_login", c[1]);
-			click(view(LoginDialog, "bt_rs_login"));
-			awaitAlert(string(c[2]));
-		}
+		assertChecks(LoginDialog, new String[] { "et_account_login", "et_password_login" }, cases,
+				() -> click(view(LoginDialog, "bt_rs_login")));
 		type(LoginDialog, "et_account_login", "player01");
 		type(LoginDialog, "et_password_login", "wrong01");
 		click(view(LoginDialog, "bt_rs_login"));
@@ -172,14 +183,8 @@ public class AccountJobsTest extends SdkTestBase {
 				{ "player02", "12345", "12345", "", "LoginActivity_alter_password" },
 				{ "player02", "secret01", "secret01", "bad@mail", "RegisterActivity_alter_email" },
 				{ "player02", "secret01", "secret02", "a@b.com", "RegisterActivity_alter_passwordNotTheSame" } };
-		for (String[] c : cases) {
-			type(RegisterDialog, "et_account_registerid", c[0]);
-			type(RegisterDialog, "et_password_registerid", c[1]);
-			type(RegisterDialog, "et_password_registerid_repeat", c[2]);
-			type(RegisterDialog, "WX_et_registerid_email", c[3]);
-			register.registerSubmit();
-			awaitAlert(string(c[4]));
-		}
+		assertChecks(RegisterDialog, new String[] { "et_account_registerid", "et_password_registerid",
+				"et_password_registerid_repeat", "WX_et_registerid_email" }, cases, register::registerSubmit);
 		type(RegisterDialog, "et_password_registerid_repeat", "secret01");
 		register.registerSubmit();
 		assertEquals(string("BuildActivity_isChecked"), ShadowToast.getTextOfLatestToast());
@@ -243,14 +248,8 @@ public class AccountJobsTest extends SdkTestBase {
 				{ "boundplayer", "12345", "12345", "", "LoginActivity_alter_password" },
 				{ "boundplayer", "secret01", "secret01", "bad", "RegisterActivity_alter_email" },
 				{ "boundplayer", "secret01", "secret02", "", "RegisterActivity_alter_passwordNotTheSame" } };
-		for (String[] c : cases) {
-			type(BingdingAccountDialog, "WX_et_account_binding", c[0]);
-			type(BingdingAccountDialog, "WX_et_password_binding", c[1]);
-			type(BingdingAccountDialog, "WX_et_password_binding_repeat", c[2]);
-			type(BingdingAccountDialog, "WX_et_password_binding_email", c[3]);
-			binding.Bindingaccout();
-			awaitAlert(string(c[4]));
-		}
+		assertChecks(BingdingAccountDialog, new String[] { "WX_et_account_binding", "WX_et_password_binding",
+				"WX_et_password_binding_repeat", "WX_et_password_binding_email" }, cases, binding::Bindingaccout);
 		type(BingdingAccountDialog, "WX_et_password_binding_repeat", "secret01");
 		binding.Bindingaccout();
 		assertEquals(string("BuildActivity_isChecked"), ShadowToast.getTextOfLatestToast());
