@@ -72,10 +72,6 @@ public class Session {
 		return token != null;
 	}
 
-	public String getAccessToken() {
-		return token;
-	}
-
 	public void closeAndClearTokenInformation() {
 		token = null;
 		userId = null;
