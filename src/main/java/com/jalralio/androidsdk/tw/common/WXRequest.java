@@ -502,6 +502,7 @@ public class WXRequest extends Play800BaseActivity {
 				Bundle result = mWXFormatRes.is(response);
 				if (result.getString("status").equals("YES")) {
 					Play800UserEntity user = mWXFormatRes.facebookSyncRes();
+					user.passWord = mWXFormatRes.getEncrypt(user.passWord);
 					WXPreferencesManage mWXPreferencesManage = new WXPreferencesManage(
 							context);
 					mWXPreferencesManage.saveUserEntityObject(WXConfig.WXTmpPFkey, user);	

@@ -40,6 +40,33 @@ public class Facebook_plugin {
 	 * 打开会话；登录成功后以 Facebook 用户登录游戏账号
 	 */
 	public void onLogin() {
+		openSession(new Request.GraphUserCallback() {
+			public void onCompleted(GraphUser user, Response response) {
+				new WXRequest(activity).facebook_login(new WXFormatRes()
+						.facebookGraphUserToBundle(user));
+			}
+		});
+	}
+
+	/**
+	 * 打开会话；登录成功后将 Facebook 用户绑定到游戏账号 uid
+	 */
+	public void onBuild(final String uid) {
+		openSession(new Request.GraphUserCallback() {
+			public void onCompleted(GraphUser user, Response response) {
+				Bundle bundle = new Bundle();
+				bundle.putString("id", user.getId());
+				bundle.putString("fb_name", user.getName());
+				bundle.putString("uid", uid);
+				new WXRequest(activity).facebook_build(bundle);
+			}
+		});
+	}
+
+	/**
+	 * 打开会话并取得 Facebook 用户交给 onUser；未登录时回调 loginError
+	 */
+	private void openSession(final Request.GraphUserCallback onUser) {
 		Session.openActiveSession(activity, true, new Session.StatusCallback() {
 			public void call(Session session, Exception exception) {
 				if (!session.isOpened()) {
@@ -51,8 +78,7 @@ public class Facebook_plugin {
 						if (user == null) {
 							loginError(response.getError());
 						} else {
-							new WXRequest(activity).facebook_login(new WXFormatRes()
-									.facebookGraphUserToBundle(user));
+							onUser.onCompleted(user, response);
 						}
 					}
 				}).executeAsync();

@@ -255,6 +255,9 @@ public class Play800ManageUser extends Play800BaseActivity {
 	 *facebook 建立链接是返回
 	 */
 	public void _facebook_build() {
+		Facebook_plugin.getInstance().init(activity);
+		Facebook_plugin.getInstance().onBuild(new WXPreferencesManage(context)
+				.getUserEntityInfo(WXConfig.WXTmpPFkey).uid);
 	}
 	/**
 	 * 打开注销UI界面

@@ -15,6 +15,8 @@ import com.facebook.UiLifecycleHelper;
 import com.jalralio.androidsdk.tw.SdkTestBase;
 import com.jalralio.androidsdk.tw.common.WXRequest;
 import com.jalralio.androidsdk.tw.model.Play800UserEntity;
+import com.jalralio.androidsdk.tw.ui.Play800Logout;
+import com.jalralio.androidsdk.tw.user.Play800ManageUser;
 
 import java.util.Arrays;
 
@@ -31,6 +33,10 @@ public class FacebookJobsTest extends SdkTestBase {
 	/** Logs in with Facebook and hands the login screen's result back as the game does. */
 	private void facebookLogin() throws Exception {
 		sdk.onFacebookLogin();
+		loginScreenAnswers();
+	}
+
+	private void loginScreenAnswers() throws Exception {
 		ShadowActivity game = shadowOf((Activity) activity);
 		Intent login = game.getNextStartedActivityForResult().intent;
 		assertEquals(Session.LOGIN_ACTION, login.getAction());
@@ -97,27 +103,35 @@ public class FacebookJobsTest extends SdkTestBase {
 		assertTrue(auto.getString("picture").startsWith(server.baseUrl()));
 	}
 
+	/** Binds as the logout dialog does, and hands the login screen's result back. */
+	private void facebookBuild() throws Exception {
+		new Play800Logout(activity).facebook_build();
+		loginScreenAnswers();
+	}
+
 	@Test
-	public void facebookBindingLinksTheIdToTheAccount() throws Exception {
+	public void facebookBindingFromTheLogoutDialogLinksTheIdToTheSavedAccount() throws Exception {
 		sdk.onOpenLogin(activity);
 		await(() -> saved() != null);
 		Play800UserEntity guest = saved();
-		Bundle bind = new Bundle();
-		bind.putString("id", "fb3003");
-		bind.putString("fb_name", "Carol");
-		bind.putString("email", "carol@example.com");
-		bind.putString("uid", guest.uid);
-		new WXRequest(activity).facebook_build(bind);
+		Session.signInAs("fb3003", "Carol");
+		facebookBuild();
 		awaitAlert(string("WXRequest_Dialgo_buildok"));
 		assertEquals("fb3003", server.account(guest.userName).fbid);
 		assertEquals(guest.uid, saved().uid);
+		assertEquals(server.account(guest.userName).password, Play800ManageUser.Decrypt(saved().passWord));
 
 		Session.signInAs("fb4004", "Dan");
 		facebookLogin();
 		awaitEvent("loginSuccess");
-		bind.putString("id", "fb4004");
-		new WXRequest(activity).facebook_build(bind);
+		Session.signInAs("fb3003", "Carol");
+		facebookBuild();
 		awaitAlert("该 Facebook 已绑定其他账号");
+		assertEquals("fb3003", server.account(guest.userName).fbid);
+
+		Session.signInAs(null, null);
+		facebookBuild();
+		awaitEvent("loginError");
 	}
 
 	@Test
