@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -252,6 +253,7 @@ public class WXPayDialog extends Dialog{
 	 */
 	private class AndroidBridge {
 		// 显示提示
+		@JavascriptInterface
 		public void showTip(String msg, int loadingType) {
 			if (loadingType == 1) {
 				progressDialog = new ProgressDialog(
@@ -264,17 +266,20 @@ public class WXPayDialog extends Dialog{
 		}
 
 		// 隐藏提示
+		@JavascriptInterface
 		public void hideTip(int loadingType) {
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
 
 		// 关闭对话框
+		 @JavascriptInterface
 		 public void closeDialog() {
 		 dismiss();
 		 }
 
 		// 回退WebView视图
+		 @JavascriptInterface
 		 public void goBack() {
 		 webView.goBack();
 		 }

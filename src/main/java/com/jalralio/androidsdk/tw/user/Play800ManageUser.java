@@ -342,8 +342,8 @@ public class Play800ManageUser extends Play800BaseActivity {
 		WXPreferencesManage prefsManage = new WXPreferencesManage(context);
 		Play800UserEntity usuProfile = prefsManage
 				.getUserEntityInfo(WXConfig.WXTmpPFkey);
-		// Requires a stored user whose uid is numeric; a uid of 0 is treated as not logged in.
-		int uid = Integer.parseInt(usuProfile.uid);
+		// A missing stored user, like a uid of 0, is treated as not logged in.
+		int uid = usuProfile == null ? 0 : Integer.parseInt(usuProfile.uid);
 		System.out.println("UID:" + uid);
 		// This overload does nothing when uid is 0, while Payment(String) shows the No_Login
 		// alert.
@@ -403,7 +403,7 @@ public class Play800ManageUser extends Play800BaseActivity {
 		WXPreferencesManage prefsManage = new WXPreferencesManage(context);
 		Play800UserEntity usuProfile = prefsManage
 				.getUserEntityInfo(WXConfig.WXTmpPFkey);
-		int uid = Integer.parseInt(usuProfile.uid);
+		int uid = usuProfile == null ? 0 : Integer.parseInt(usuProfile.uid);
 		System.out.println("UID:" + uid);
 		if (uid != 0) {
 			//调用SDK支付

@@ -4,6 +4,7 @@ import static com.jalralio.androidsdk.tw.ui.Play800BaseActivity.PayGooglePlayDia
 import static com.jalralio.androidsdk.tw.ui.Play800BaseActivity.PayTypeListDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -19,18 +21,19 @@ import android.widget.TextView;
 
 import com.jalralio.androidsdk.tw.SdkTestBase;
 import com.jalralio.androidsdk.tw.common.WXConfig;
-import com.jalralio.androidsdk.tw.common.WXPreferencesManage;
 import com.jalralio.androidsdk.tw.google.util.IabHelper;
 import com.jalralio.androidsdk.tw.model.Play800UserEntity;
 import com.jalralio.androidsdk.tw.model.WXBuoyPayInfoModel;
 import com.jalralio.androidsdk.tw.ui.Play800PayPriceList;
 import com.jalralio.androidsdk.tw.ui.Play800user_Center;
 import com.jalralio.standin.StandInServer;
+import com.jalralio.test.demo.R;
 
 import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -126,11 +129,25 @@ public class PaymentJobsTest extends SdkTestBase {
 
 	@Test
 	public void paymentWithoutALoggedInUserAlerts() throws Exception {
-		new WXPreferencesManage(activity).saveUserEntityObject(WXConfig.WXTmpPFkey,
-				new Play800UserEntity("0", "nobody", "", "NO", "play800", ""));
-		sdk.Payment("cp300");
+		click(activity.findViewById(R.id.wx_main_btn_twpay));
 		awaitAlert(string("No_Login"));
 		assertEquals(null, PayTypeListDialog);
+		sdk.Payment();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void thePayPageClosesItsDialogThroughItsBridge() throws Exception {
+		loggedIn();
+		click(activity.findViewById(R.id.wx_main_btn_twpay));
+		click(payType(1));
+		WXPayDialog pay = (WXPayDialog) ShadowDialog.getLatestDialog();
+		Object bridge = shadowOf(pay.getWebView()).getJavascriptInterface("android");
+		Method close = bridge.getClass().getMethod("closeDialog");
+		assertTrue(close.isAnnotationPresent(JavascriptInterface.class));
+		close.setAccessible(true);
+		close.invoke(bridge);
+		assertFalse(pay.isShowing());
 	}
 
 	@Test
