@@ -131,7 +131,7 @@ public class Play800Login extends Play800BaseActivity {
 							String password = userInfo2.passWord;
 							wx_et_account.setText(userName);
 							if ("YES".equals(userInfo2.isTmp)) {
-								wx_et_password.setText(password);
+								wx_et_password.setText(Play800ManageUser.Decrypt(password));
 							} else {
 								wx_et_password.setText(Play800ManageUser.Decrypt(password));
 							}

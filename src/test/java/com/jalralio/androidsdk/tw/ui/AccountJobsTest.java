@@ -150,6 +150,23 @@ public class AccountJobsTest extends SdkTestBase {
 		assertFalse(new WXPreferencesManage(activity).getAllKeys().contains("10002"));
 	}
 
+	@Test
+	@Config(shadows = ShadowHiddenKeyboard.class)
+	public void aGuestDeletedFromTheListIsFilledInDecodedAndLogsIn() throws Exception {
+		Play800UserEntity guest = makeTempAccount();
+		click(view(LoginDialog, "iv_down_arrow"));
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		click(list.getAdapter().getView(0, null, list).findViewById(id("wx_iv_popuser_delete")));
+		LoginDialog.dismiss();
+
+		sdk.onOpenLogin(activity);
+		assertEquals(guest.userName, text(LoginDialog, "et_account_login"));
+		assertEquals(server.account(guest.userName).password, text(LoginDialog, "et_password_login"));
+		click(view(LoginDialog, "bt_rs_login"));
+		awaitEvent("loginSuccess");
+		assertEquals(guest.uid, lastBundle.getString("uid"));
+	}
+
 	private String text(View row, String idName) {
 		return ((TextView) row.findViewById(id(idName))).getText().toString();
 	}
