@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 
 import com.facebook.Session;
 import com.facebook.UiLifecycleHelper;
@@ -33,9 +34,12 @@ import com.jalralio.androidsdk.tw.user.Play800Error;
 import com.jalralio.androidsdk.tw.user.Play800ManageUser;
 import com.jalralio.standin.StandInServer;
 import com.jalralio.test.demo.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +62,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
 	protected StandInServer server;
+	/** A server that answers every request alike, as a broken one does; see serverAnswers. */
+	private HttpServer broken;
 	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
 	protected Play800ManageUser sdk;
@@ -120,6 +126,25 @@ public abstract class SdkTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (broken != null) {
+			broken.stop(0);
+		}
+	}
+
+	/** Points the SDK at a server that gives every request this status and body. */
+	protected void serverAnswers(int status, String body) throws Exception {
+		if (broken != null) {
+			broken.stop(0);
+		}
+		broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		broken.createContext("/", ex -> {
+			byte[] bytes = body.getBytes("UTF-8");
+			ex.sendResponseHeaders(status, bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+		});
+		broken.start();
+		WXConfig.WXbaseUrl = "http://127.0.0.1:" + broken.getAddress().getPort() + "/";
 	}
 
 	/** Makes a formal account on the stand-in server, as another device's registration would. */
@@ -131,6 +156,38 @@ public abstract class SdkTestBase {
 		if (!new String(http.getInputStream().readAllBytes(), "UTF-8").contains("\"result\":\"0\"")) {
 			fail("the server refused " + account);
 		}
+	}
+
+	/**
+	 * Calls a page's bridge method as a WebView does: only one marked @JavascriptInterface, on a
+	 * thread of its own; then runs the main looper.
+	 */
+	protected static void callFromPage(Object bridge, String name, Object... args) throws Exception {
+		Method exposed = null;
+		for (Method method : bridge.getClass().getMethods()) {
+			if (method.getName().equals(name) && method.isAnnotationPresent(JavascriptInterface.class)) {
+				exposed = method;
+			}
+		}
+		if (exposed == null) {
+			fail(name + " is not exposed to the page");
+		}
+		final Method call = exposed;
+		call.setAccessible(true);
+		final Throwable[] thrown = new Throwable[1];
+		Thread page = new Thread(() -> {
+			try {
+				call.invoke(bridge, args);
+			} catch (Throwable t) {
+				thrown[0] = t;
+			}
+		});
+		page.start();
+		page.join();
+		if (thrown[0] != null) {
+			throw new AssertionError(name + " failed on the page's thread", thrown[0]);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, as the app's callbacks arrive there. */

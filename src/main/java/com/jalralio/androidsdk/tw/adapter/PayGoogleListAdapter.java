@@ -108,6 +108,14 @@ public class PayGoogleListAdapter extends MBaseAdapter<PayGoogleEntity> {
                 payGoogleOpen(pay);
             }
         });
+        // The price button takes the tap itself, so it buys the row's product as well.
+        btnView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                viewLayout.performClick();
+            }
+        });
 
         return viewLayout;
     }

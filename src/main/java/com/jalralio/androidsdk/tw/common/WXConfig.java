@@ -12,7 +12,7 @@ import java.util.Map;
 
 public  class WXConfig {
 	public static String WXVersion="android.tw.1.1.8";
-	public static String WXbaseUrl = "http://app.gamesdk.example/";
+	public static String WXbaseUrl = "https://app.gamesdk.example/";
 	public static String WXkey = "";//游戏Key
 	public static String WXSite = "";//游戏site
 	public static String WXAid = "";
@@ -23,14 +23,14 @@ public  class WXConfig {
 	public static final String WXUSER_FACEBOOK = "facebook";
 	public static final String WXUSER_PLAYTMP = "playtmp";
 	
-	public static String facebookLogin = "http://app.gamesdk.example/api_login/facebookredirect";
-	public static String GoogleLogin = "http://app.gamesdk.example/api_login/googleredirect";
+	public static String facebookLogin = "https://app.gamesdk.example/api_login/facebookredirect";
+	public static String GoogleLogin = "https://app.gamesdk.example/api_login/googleredirect";
 	
-	public static String findpass = "http://tw.gamesdk.example/m_sdkuser/findpass";
+	public static String findpass = "https://tw.gamesdk.example/m_sdkuser/findpass";
 	
-	public static String RegAgreementUrl = "http://tw.gamesdk.example/m_service/zrsm";
+	public static String RegAgreementUrl = "https://tw.gamesdk.example/m_service/zrsm";
 	
-	public static String URL_PAYLIST = "http://www.gamesdk.example/newsdkpay/paytypelist";//充值方式
+	public static String URL_PAYLIST = "https://www.gamesdk.example/newsdkpay/paytypelist";//充值方式
 	
 	public static String WXPayCurr = "NT$";
 	

@@ -61,6 +61,7 @@ public class WXRequest extends Play800BaseActivity {
 							.getString(context.getResources().getIdentifier(
 									"WXRequest_Dialgo_loginalter", "string",
 									context.getPackageName())))));
+			pDialog.dismiss();
 			return;
 		}
 		Bundle newbundle = getParamBundle();
@@ -85,6 +86,15 @@ public class WXRequest extends Play800BaseActivity {
 					org.apache.http.Header[] headers,
 					String responseString, Throwable throwable) {
 				System.out.println("WDD:responseStringe:" + responseString);
+				wxresponse.GoogleVerifyResponse(new WXFormatRes().googleResVerify(new JSONObject()));
+			}
+
+			@Override
+			public void onFailure(int statusCode,
+					org.apache.http.Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				wxresponse.GoogleVerifyResponse(new WXFormatRes()
+						.googleResVerify(errorResponse == null ? new JSONObject() : errorResponse));
 			}
 
 			public void onFinish() {
@@ -111,6 +121,7 @@ public class WXRequest extends Play800BaseActivity {
 							.getString(context.getResources().getIdentifier(
 									"WXRequest_Dialgo_loginalter", "string",
 									context.getPackageName())))));
+			dialog.dismiss();
 			return;
 		}
 		Bundle bundle = getParamBundle();
@@ -160,6 +171,7 @@ public class WXRequest extends Play800BaseActivity {
 							.getString(context.getResources().getIdentifier(
 									"WXRequest_Dialgo_loginalter", "string",
 									context.getPackageName())))));
+			pDialog.dismiss();
 			return;
 		}
 		Bundle datas = getParamBundle();
@@ -268,6 +280,17 @@ public class WXRequest extends Play800BaseActivity {
 		});
 	}
 
+	/**
+	 * A success answer whose user can't be read is shown as a server error; true when so.
+	 */
+	private boolean unread(Play800UserEntity user) {
+		if (user == null) {
+			WXCommon.alert(context, context.getString(context.getResources().getIdentifier("WXRequest_Dialgo_error", "string",
+					context.getPackageName())));
+		}
+		return user == null;
+	}
+
 	/*
 	 * 获取公共请求参数（含签名）
 	 */
@@ -347,6 +370,7 @@ public class WXRequest extends Play800BaseActivity {
 				Bundle result = mWXFormatRes.is(response);
 				if (result.getString("status").equals("YES")) {
 					Play800UserEntity userEntity = mWXFormatRes.tmpUserRes();
+					if (unread(userEntity)) return;
 					userEntity.passWord = Play800ManageUser.encrypt(userEntity.passWord);
 					WXUser.getInstance().addUser(userEntity);
 					WXPreferencesManage mWXPreferencesManage = new WXPreferencesManage(
@@ -364,6 +388,8 @@ public class WXRequest extends Play800BaseActivity {
 					org.apache.http.Header[] headers,
 					String responseString, Throwable throwable) {
 				WXLogUtil.d(TAG, "登陆失败");
+				WXCommon.alert(context, context.getString(context.getResources().getIdentifier("WXRequest_Dialgo_error", "string",
+						context.getPackageName())));
 			}
 
 			@Override
@@ -401,6 +427,7 @@ public class WXRequest extends Play800BaseActivity {
 				if (results.getString("status").equals("YES")) {
 					mWXFormatRes.setsavepwd(password);
 					Play800UserEntity _user = mWXFormatRes.regRes();
+					if (unread(_user)) return;
 					WXUser.getInstance().addUser(_user);
 					Play800User.getInstance().appendToList(_user);
 					_callback.loginSuccess(mWXFormatRes.sucBundleRes("reg"));
@@ -502,6 +529,7 @@ public class WXRequest extends Play800BaseActivity {
 				Bundle result = mWXFormatRes.is(response);
 				if (result.getString("status").equals("YES")) {
 					Play800UserEntity user = mWXFormatRes.facebookSyncRes();
+					if (unread(user)) return;
 					user.passWord = mWXFormatRes.getEncrypt(user.passWord);
 					WXPreferencesManage mWXPreferencesManage = new WXPreferencesManage(
 							context);
@@ -548,6 +576,7 @@ public class WXRequest extends Play800BaseActivity {
 				if (result.getString("status").equals("YES")) {
 					Play800UserEntity userEntity = mWXFormatRes
 							.facebookLoginRes();
+					if (unread(userEntity)) return;
 					userEntity.passWord = mWXFormatRes
 							.getEncrypt(userEntity.passWord);
 					WXUser.getInstance().addUser(userEntity);
@@ -641,6 +670,7 @@ public class WXRequest extends Play800BaseActivity {
 				if (results.getString("status").equals("YES")) {
 					mWXFormatRes.setsavepwd(password);
 					Play800UserEntity userEntity = mWXFormatRes.regRes();
+					if (unread(userEntity)) return;
 					WXUser.getInstance().addUser(mWXFormatRes.regRes());
 					WXPreferencesManage mWXPreferencesManage = new WXPreferencesManage(
 							context);
@@ -699,6 +729,7 @@ public class WXRequest extends Play800BaseActivity {
 				if (results.getString("status").equals("YES")) {
 					mWXFormatRes.setsavepwd(password);
 					Play800UserEntity userEntity = mWXFormatRes.regRes();
+					if (unread(userEntity)) return;
 					WXUser.getInstance().addUser(mWXFormatRes.regRes());
 					WXPreferencesManage mWXPreferencesManage = new WXPreferencesManage(context);
 					mWXPreferencesManage.saveUserEntityObject(WXConfig.WXTmpPFkey, userEntity);
@@ -751,6 +782,7 @@ public class WXRequest extends Play800BaseActivity {
 					Play800UserEntity userEntity = null;
 					mWXFormatRes.setsavepwd(password);
 					userEntity = mWXFormatRes.loginRes();
+					if (unread(userEntity)) return;
 					WXUser.getInstance().addUser(userEntity);
 					WXPreferencesManage mWXPreferencesManage = new WXPreferencesManage(context);
 					
@@ -815,6 +847,7 @@ public class WXRequest extends Play800BaseActivity {
 				if (result.getString("status").equals("YES")) {
 					mWXFormatRes.setsavepwd(password);
 					Play800UserEntity userEntity = mWXFormatRes.regRes();
+					if (unread(userEntity)) return;
 					userEntity.isTmp="NO";
 					WXUser.getInstance().addUser(mWXFormatRes.regRes());
 					WXPreferencesManage mWXPreferencesManage = new WXPreferencesManage(context);	
@@ -870,6 +903,7 @@ public class WXRequest extends Play800BaseActivity {
 				if (result.getString("status").equals("YES")) {
 					mWXFormatRes.setsavepwd(password);
 					Play800UserEntity userEntity = mWXFormatRes.regRes();
+					if (unread(userEntity)) return;
 					userEntity.isTmp="NO";
 					WXUser.getInstance().addUser(mWXFormatRes.regRes());
 					WXPreferencesManage mWXPreferencesManage = new WXPreferencesManage(context);	

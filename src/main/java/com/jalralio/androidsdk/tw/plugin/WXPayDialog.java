@@ -219,12 +219,13 @@ public class WXPayDialog extends Dialog{
 				listener.paymentSuccess(values);
 			} else {
 				String error_msg = bundle.getString("error_msg");
-				error_msg = URLDecoder.decode(error_msg);
+				error_msg = error_msg == null ? null : URLDecoder.decode(error_msg);
 				listener.paymentError(new Play800Error(Integer
 						.parseInt(error_code), error_msg));
 			}
+			return true;
 		}
-		return true;
+		return false;
 	}
 	
 	private class DJWebViewClient extends WebViewClient {
@@ -242,8 +243,8 @@ public class WXPayDialog extends Dialog{
 			super.shouldOverrideUrlLoading(view, url);
 			Log.e("url", url);
 			Context context = view.getContext();
-			PaymentCallback(context, url);
-			view.loadUrl(url);
+			if (!PaymentCallback(context, url))
+				view.loadUrl(url);
 			return true;
 		}
 	}
@@ -254,7 +255,8 @@ public class WXPayDialog extends Dialog{
 	private class AndroidBridge {
 		// 显示提示
 		@JavascriptInterface
-		public void showTip(String msg, int loadingType) {
+		public void showTip(final String msg, final int loadingType) {
+			webView.post(new Runnable() { public void run() {
 			if (loadingType == 1) {
 				progressDialog = new ProgressDialog(
 						webView.getContext());
@@ -263,13 +265,17 @@ public class WXPayDialog extends Dialog{
 				progressDialog.setMessage(msg);
 				progressDialog.show();
 			} 
+			}});
 		}
 
 		// 隐藏提示
 		@JavascriptInterface
 		public void hideTip(int loadingType) {
+			webView.post(new Runnable() { public void run() {
+			if (progressDialog == null) return;
 			progressDialog.dismiss();
 			progressDialog = null;
+			}});
 		}
 
 		// 关闭对话框
@@ -281,7 +287,7 @@ public class WXPayDialog extends Dialog{
 		// 回退WebView视图
 		 @JavascriptInterface
 		 public void goBack() {
-		 webView.goBack();
+		 webView.post(new Runnable() { public void run() { webView.goBack(); }});
 		 }
 
 	}

@@ -110,7 +110,7 @@ public class Play800BuoyCenterActivity extends Play800BaseActivity {
 	 */
 	private void CenterOnClick(int position) {
 		WXBuoyCenterItemBean bean = data.get(position);
-		if (bean.getLink() != null && (WXBuoyCenterItemBean.NONE).endsWith(bean.getType())) {
+		if (bean.getLink() != null && (WXBuoyCenterItemBean.NONE).equals(bean.getType())) {
 			String seesion = "";
 			Play800UserEntity userEntity = new WXPreferencesManage(context).getUserEntityInfo(WXConfig.WXTmpPFkey);
 			//是否登录
@@ -118,7 +118,7 @@ public class Play800BuoyCenterActivity extends Play800BaseActivity {
 				seesion = userEntity.sessionId;
 			}
 			Intent intent = new Intent(context, Play800user_Center.class);
-			intent.putExtra("url", bean.getLink() + WXCommon.splice(new WXRequest(context).getParamBundle()) + "&sessionid=" + seesion + "&uid=" + userEntity.uid);
+			intent.putExtra("url", bean.getLink() + WXCommon.splice(new WXRequest(context).getParamBundle()) + "&sessionid=" + seesion + "&uid=" + (userEntity == null ? "" : userEntity.uid));
 			context.startActivity(intent);
 		} else if (WXBuoyCenterItemBean.PAY.equals(bean.getType())) {
 			String seesion = "";
@@ -126,8 +126,8 @@ public class Play800BuoyCenterActivity extends Play800BaseActivity {
 			if (userEntity != null) {
 				seesion = userEntity.sessionId;
 			}
-			// getUser_2 shows a login alert and returns null when the stored uid is 0, so nothing
-			// opens for a logged-out user.
+			// getUser_2 shows a login alert and returns null when no user is stored or its uid is
+			// 0, so nothing opens for a logged-out user.
 			Play800UserEntity user = getUser_2();
 			if (user != null) {
 				Intent intent = new Intent(context, Play800user_Center.class);
@@ -194,7 +194,7 @@ public class Play800BuoyCenterActivity extends Play800BaseActivity {
 							HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 							if (httpURLConnection.getResponseCode() == 200) {
 								Bitmap bitmap = BitmapFactory.decodeStream(httpURLConnection.getInputStream());
-								bean.setBitMap(bitmap);
+								bean.setBitMap(bitmap == null ? dfbitmap : bitmap);
 								WXLogUtil.i(TAG, "加载图片完成 ：" + bean.getPic());
 							} else {
 								// A non-200 response still marks the item as done by giving it the
@@ -202,6 +202,7 @@ public class Play800BuoyCenterActivity extends Play800BaseActivity {
 								bean.setBitMap(dfbitmap);
 								WXLogUtil.i(TAG, "加载图片失败 ：" + bean.getPic());
 							}
+							httpURLConnection.disconnect();
 						} catch (IOException e) {
 							bean.setBitMap(dfbitmap);
 							if (BitMapDownloadSuccess(data)) {
@@ -272,9 +273,9 @@ public class Play800BuoyCenterActivity extends Play800BaseActivity {
 
 	private Play800UserEntity getUser_2() {
 		Play800UserEntity userEntity = new WXPreferencesManage(context).getUserEntityInfo(WXConfig.WXTmpPFkey);
-		// uid must be a numeric string. A uid of 0 means not logged in, and non-numeric text
-		// throws NumberFormatException.
-		int uid = Integer.parseInt(userEntity.uid);
+		// uid must be a numeric string. No stored user, like a uid of 0, means not logged in, and
+		// non-numeric text throws NumberFormatException.
+		int uid = userEntity == null ? 0 : Integer.parseInt(userEntity.uid);
 		System.out.println("UID:" + uid);
 		if (uid == 0) {
 			WXCommon.alert(context, context.getString(context.getResources().getIdentifier("No_Login", "string", context.getPackageName())));

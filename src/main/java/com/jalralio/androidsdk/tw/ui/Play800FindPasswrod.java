@@ -47,13 +47,14 @@ public class Play800FindPasswrod extends Play800BaseActivity {
 				// page finishes.
 				cDialog.show();
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 
 		});
 		WX_iv_find_passwrod_close = (ImageView) findViewById(context.getResources().getIdentifier("WX_iv_find_passwrod_close", "id", context.getPackageName()));
 		WX_iv_find_passwrod_close.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				cDialog.dismiss();
 				finish();
 			}
 		});

@@ -123,7 +123,7 @@ public class Play800Login extends Play800BaseActivity {
 						} else {
 							wx_et_password.setText(Play800ManageUser.Decrypt(pwd));
 						}
-					} else {
+					} else if (userkey.length > 1) {
 						i++;
 						Play800UserEntity userInfo2 = getUser(userkey[i]);
 						if (null != userInfo2) {

@@ -185,7 +185,7 @@ public class Play800RegisterID extends Play800BaseActivity {
 	private EditText WX_et_registerid_email;//邮箱
 
 	public static boolean CheckEmail(String email){
-        String regex="^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+(\\.([a-zA-Z0-9_-])+)+$";
+        String regex="^([a-zA-Z0-9_.+-])+@([a-zA-Z0-9_-])+(\\.([a-zA-Z0-9_-])+)+$";
         Pattern p=Pattern.compile(regex);
         Matcher m=p.matcher(email);
         return m.matches();

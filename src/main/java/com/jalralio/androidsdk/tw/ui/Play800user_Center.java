@@ -62,7 +62,8 @@ public class Play800user_Center extends Play800BaseActivity{
  			}
 			
 			@JavascriptInterface
-			public void OpenGooglePay(String uid,String site,String cp_order_id,String sid,String version){
+			public void OpenGooglePay(final String uid,String site,final String cp_order_id,final String sid,String version){
+				runOnUiThread(new Runnable() { public void run() {
 				WXRequest request=new WXRequest();
 				Bundle bundle=request.getParamBundle();
 				bundle.putString("sid", sid);
@@ -70,11 +71,12 @@ public class Play800user_Center extends Play800BaseActivity{
 				bundle.putInt("uid", Integer.valueOf(uid));
 				System.out.println("openGooglePlay:"+bundle);
 				new Play800PayGoogleList(context, bundle).show();
+				}});
 			}
 			
 			@JavascriptInterface
 			public void Toast(final String text){
-				WXCustomProgressDialog.Toast(context, text);
+				runOnUiThread(new Runnable() { public void run() { WXCustomProgressDialog.Toast(context, text); }});
 			}
 			
 			
@@ -96,9 +98,9 @@ public class Play800user_Center extends Play800BaseActivity{
 		  		super.shouldOverrideUrlLoading(view, url);
 		  		Log.e("url", url);
 		  		Context context=view.getContext();
-		  		PaymentCallback(context, url);
-		  		view.loadUrl(url);
-		  		return false;
+		  		if (!PaymentCallback(context, url))
+		  			view.loadUrl(url);
+		  		return true;
 		  	}
 		  	
 		  	 /**
@@ -119,7 +121,7 @@ public class Play800user_Center extends Play800BaseActivity{
                                     	 Play800ManageUser.getInstance().adapter.getPayInfo().getListener().paymentSuccess(bundle);
                                      }
                             }else{
-								String errorMsg = URLDecoder.decode(values
+								String errorMsg = values.getString("error_msg") == null ? null : URLDecoder.decode(values
 								.getString("error_msg"));
                             	if(Play800ManageUser.getInstance().adapter.getPayInfo()!=null&&Play800ManageUser.getInstance().adapter.getPayInfo().getListener()!=null){
                             		Play800ManageUser.getInstance().adapter.getPayInfo().getListener().paymentError(new Play800Error(Integer.parseInt(errorCode), errorMsg));
@@ -127,8 +129,9 @@ public class Play800user_Center extends Play800BaseActivity{
 
                             }
                            finish();
+                           return true;
                     }
-                    return true;
+                    return false;
             }
 	
 	 });

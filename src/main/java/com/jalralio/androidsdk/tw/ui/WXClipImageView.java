@@ -33,6 +33,7 @@ public class WXClipImageView extends ImageView {
 			bitmap = null;
 		}
 		bitmap = bm;
+		invalidate();
 	}
 
 	@Override

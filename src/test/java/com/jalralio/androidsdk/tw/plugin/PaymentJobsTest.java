@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 
 import com.jalralio.androidsdk.tw.SdkTestBase;
 import com.jalralio.androidsdk.tw.common.WXConfig;
+import com.jalralio.androidsdk.tw.common.WXPreferencesManage;
 import com.jalralio.androidsdk.tw.google.util.IabHelper;
 import com.jalralio.androidsdk.tw.model.Play800UserEntity;
 import com.jalralio.androidsdk.tw.model.WXBuoyPayInfoModel;
@@ -29,7 +29,6 @@ import com.jalralio.androidsdk.tw.ui.Play800user_Center;
 import com.jalralio.standin.StandInServer;
 import com.jalralio.test.demo.R;
 
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -125,6 +124,10 @@ public class PaymentJobsTest extends SdkTestBase {
 		assertEquals("paymentError", events.get(1));
 		assertEquals(3, lastError.getMErrorCode());
 		assertEquals("卡号错误", lastError.getMErrorMessage());
+
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://androidcallback?error_code=5&order_id=WX1");
+		assertEquals("paymentError", events.get(2));
+		assertEquals(5, lastError.getMErrorCode());
 	}
 
 	@Test
@@ -143,10 +146,13 @@ public class PaymentJobsTest extends SdkTestBase {
 		click(payType(1));
 		WXPayDialog pay = (WXPayDialog) ShadowDialog.getLatestDialog();
 		Object bridge = shadowOf(pay.getWebView()).getJavascriptInterface("android");
-		Method close = bridge.getClass().getMethod("closeDialog");
-		assertTrue(close.isAnnotationPresent(JavascriptInterface.class));
-		close.setAccessible(true);
-		close.invoke(bridge);
+		callFromPage(bridge, "hideTip", 1);
+		callFromPage(bridge, "showTip", "请稍候", 1);
+		Dialog tip = ShadowDialog.getLatestDialog();
+		assertTrue(tip != pay && tip.isShowing());
+		callFromPage(bridge, "hideTip", 1);
+		assertFalse(tip.isShowing());
+		callFromPage(bridge, "closeDialog");
 		assertFalse(pay.isShowing());
 	}
 
@@ -211,7 +217,7 @@ public class PaymentJobsTest extends SdkTestBase {
 		assertEquals("gold_60", order.sku);
 		assertEquals(user.uid, order.uid);
 
-		click(googleProduct("gold_60"));
+		click(((ViewGroup) googleProduct("gold_60")).getChildAt(2));
 		storeAnswers();
 		await(() -> events.size() == 3);
 		assertEquals("paymentSuccess", events.get(2));
@@ -225,20 +231,45 @@ public class PaymentJobsTest extends SdkTestBase {
 		Object bridge = shadowOf((WebView) center.findViewById(center.getResources()
 				.getIdentifier("WX_wv_findpassword", "id", center.getPackageName())))
 				.getJavascriptInterface("WXJsCallBack");
-		Method open = bridge.getClass().getMethod("OpenGooglePay", String.class, String.class,
-				String.class, String.class, String.class);
-		open.setAccessible(true);
-		open.invoke(bridge, "424242", "demo", "cp500", "7", "android");
+		callFromPage(bridge, "OpenGooglePay", "424242", "demo", "cp500", "7", "android");
 		click(googleProduct("gold_60"));
 		awaitEvent("paymentError");
 		assertEquals(5002, lastError.getMErrorCode());
+
+		new WXPreferencesManage(activity).delUserEntityInfo(WXConfig.WXTmpPFkey);
+		click(googleProduct("gold_60"));
+		assertEquals(5001, lastError.getMErrorCode());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aPurchaseCheckThatFailsReachesTheGameAsAPaymentError() throws Exception {
+		loggedIn();
+		IabHelper.setPays(true);
+		sdk.Payment("cp700");
+		click(payType(WXConfig.WXPAY_GOOGLEPLAY));
+		// The server's own refusal, then a page that isn't JSON, which reads as a parse error; each
+		// for another product, as an unchecked purchase stays owned.
+		String[][] answers = { { "503", "{\"result\":\"1\",\"data\":{\"msg\":\"忙碌\",\"errorcode\":503}}", "503", "gold_60" },
+				{ "502", "<html>Bad Gateway</html>", "9001", "gold_300" } };
+		for (String[] answer : answers) {
+			WXConfig.WXbaseUrl = server.baseUrl();
+			click(googleProduct(answer[3]));
+			await(() -> shadowOf((Activity) activity).peekNextStartedActivityForResult() != null);
+			serverAnswers(Integer.parseInt(answer[0]), answer[1]);
+			lastError = null;
+			storeAnswers();
+			await(() -> lastError != null);
+			assertEquals(Integer.parseInt(answer[2]), lastError.getMErrorCode());
+		}
+		assertEquals(java.util.Arrays.asList("paymentError", "paymentError"), events);
 	}
 
 	@Test
 	public void userCenterCallbackGivesThePayAdaptersListenerTheResult() throws Exception {
 		loggedIn();
 		for (String callback : new String[] { "http://androidcallback?order_id=WX9&cp_order_id=cp600",
-				"http://androidcallback?error_code=7&error_msg=no%20money" }) {
+				"http://androidcallback?error_code=8", "http://androidcallback?error_code=7&error_msg=no%20money" }) {
 			Play800user_Center center = Robolectric.buildActivity(Play800user_Center.class,
 					new Intent().putExtra("url", WXConfig.URL_PAYLIST)).setup().get();
 			WebView web = center.findViewById(center.getResources().getIdentifier("WX_wv_findpassword",
@@ -249,6 +280,7 @@ public class PaymentJobsTest extends SdkTestBase {
 		assertEquals("paymentSuccess", events.get(0));
 		assertEquals("WX9", lastBundle.getString("order_id"));
 		assertEquals("paymentError", events.get(1));
+		assertEquals("paymentError", events.get(2));
 		assertEquals("no money", lastError.getMErrorMessage());
 	}
 }

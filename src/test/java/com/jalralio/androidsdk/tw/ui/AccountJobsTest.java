@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.facebook.Session;
 import com.jalralio.androidsdk.tw.SdkTestBase;
+import com.jalralio.androidsdk.tw.common.WXCommon;
 import com.jalralio.androidsdk.tw.common.WXConfig;
 import com.jalralio.androidsdk.tw.common.WXDialogTaskManage;
 import com.jalralio.androidsdk.tw.common.WXPreferencesManage;
@@ -129,6 +130,24 @@ public class AccountJobsTest extends SdkTestBase {
 	}
 
 	@Test
+	public void aLoginAnswerWithoutItsUserIsAnErrorAndKeepsTheSavedUser() throws Exception {
+		Play800UserEntity guest = makeTempAccount();
+		serverAnswers(200, "{\"result\":\"0\",\"data\":{}}");
+		click(view(LoginDialog, "bt_rs_login"));
+		awaitAlert(string("WXRequest_Dialgo_error"));
+		assertTrue(events.isEmpty());
+		assertEquals(guest.uid, saved().uid);
+	}
+
+	@Test
+	public void anIndexOfOneKeyWithoutItsUserStillOpensTheLoginDialog() throws Exception {
+		WXCommon.setSharedPreferences(activity, WXConfig.WXUserKey, "10001");
+		sdk.Login();
+		assertTrue(LoginDialog.isShowing());
+		assertEquals("", text(LoginDialog, "et_account_login"));
+	}
+
+	@Test
 	@Config(shadows = ShadowHiddenKeyboard.class)
 	public void downArrowListsTheSavedAccountsToPickOrDelete() throws Exception {
 		WXUser users = WXUser.getInstance().setContext(activity);
@@ -181,6 +200,7 @@ public class AccountJobsTest extends SdkTestBase {
 		type(RegisterDialog, "et_account_registerid", "newplayer1");
 		type(RegisterDialog, "et_password_registerid", "secret01");
 		type(RegisterDialog, "et_password_registerid_repeat", "secret01");
+		type(RegisterDialog, "WX_et_registerid_email", "new.player+1@example.com");
 		((CheckBox) view(RegisterDialog, "wx_registerid_cb")).setChecked(true);
 		click(view(RegisterDialog, "bt_rs_registerid"));
 		awaitEvent("loginSuccess");

@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -236,12 +237,13 @@ public class StartupAndBuoyJobsTest extends SdkTestBase {
 		items.add(new WXBuoyCenterItemBean("", server.baseUrl() + "img/none2.png", "", "9"));
 		items.add(new WXBuoyCenterItemBean("", pic, "", WXBuoyCenterItemBean.USERS));
 		items.add(new WXBuoyCenterItemBean("", pic, "", WXBuoyCenterItemBean.PAY));
+		items.add(new WXBuoyCenterItemBean(server.baseUrl() + "wapuser/center", pic, "", WXBuoyCenterItemBean.NONE));
 		WXConfig.DialogData.put("iconinfo", items);
 		WXPreferencesManage prefs = new WXPreferencesManage(activity);
 		prefs.saveUserEntityObject(WXConfig.WXTmpPFkey, new Play800UserEntity("10001", "player01",
 				Play800ManageUser.encrypt("secret01"), "NO", "play800", "s"));
 		GridView grid = tapBall();
-		assertEquals(5, grid.getAdapter().getCount());
+		assertEquals(6, grid.getAdapter().getCount());
 		assertSame(items.get(1).getBitMap(), items.get(2).getBitMap());
 		assertNotSame(items.get(0).getBitMap(), items.get(1).getBitMap());
 
@@ -261,6 +263,16 @@ public class StartupAndBuoyJobsTest extends SdkTestBase {
 		tap(grid, 3);
 		awaitAlert(string("No_Login"));
 		assertEquals(null, shadowOf(app()).getNextStartedActivity());
+
+		prefs.delUserEntityInfo(WXConfig.WXTmpPFkey);
+		ShadowAlertDialog.reset();
+		tap(grid, 4);
+		awaitAlert(string("No_Login"));
+		ShadowAlertDialog.reset();
+		tap(grid, 3);
+		awaitAlert(string("No_Login"));
+		tap(grid, 5);
+		assertTrue(startedUrl().endsWith("&sessionid=&uid="));
 	}
 
 	@Test
