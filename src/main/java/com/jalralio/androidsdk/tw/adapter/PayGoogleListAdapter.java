@@ -94,7 +94,7 @@ public class PayGoogleListAdapter extends MBaseAdapter<PayGoogleEntity> {
         textView.setText(productname);
         btnView.setTextSize(12);
         btnView.setText("￥" + price);
-        btnView.setTextColor(new Color().RED);
+        btnView.setTextColor(Color.RED);
         // 加粗
         btnView.getPaint().setFakeBoldText(true);
         // The click handler reads the entity back from the tag rather than from position, so each

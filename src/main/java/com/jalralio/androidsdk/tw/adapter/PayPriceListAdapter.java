@@ -85,7 +85,7 @@ public class PayPriceListAdapter extends MBaseAdapter<PayPriceEntity> {
                                                                .toString());
         btnView.setTextSize(12);
         btnView.setText("￥" + price);
-        btnView.setTextColor(new Color().WHITE);
+        btnView.setTextColor(Color.WHITE);
         // 加粗
         btnView.getPaint().setFakeBoldText(true);
         // Here only the button is clickable, unlike the Google list, where the whole row is.

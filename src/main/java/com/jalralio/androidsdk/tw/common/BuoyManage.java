@@ -38,7 +38,6 @@ public class BuoyManage extends Play800BaseActivity implements OnClickListener{
 					}
 				});
 				floastView = new WXFloastView(context,wmParams, view, (Activity)BuoyManage.context);
-				new Color();
 				floastView.setBackgroundColor(Color.TRANSPARENT);
 		floastView.setImageResource(context.getResources().getIdentifier("wx_buoy_icon", "drawable", context.getPackageName()));
 		floastView.setOnClickListener(this);

@@ -80,8 +80,8 @@ public  class WXConfig {
 	public static int BtnH = (int) (BtnW / 2.9);
 	public static int BtnR = WXAppInfo.getInstance().densityDpi / 10;
 	
-	public static int PayBtnBack = new Color().rgb(252, 126, 42);
-	public static int PayListViewBack = new Color().rgb(240, 240, 240);
+	public static int PayBtnBack = Color.rgb(252, 126, 42);
+	public static int PayListViewBack = Color.rgb(240, 240, 240);
 	
 	public static String BtnFbName= "Facebook 登录";// 初始化按钮时候 "Facebook登录"
 	public static String btnGusName= "Guest 账号登录";// 初始化按钮时候"游客登录"

@@ -40,7 +40,7 @@ public class WXCustomProgressDialog extends Dialog {
 		p.rightMargin = 20;
 		p.bottomMargin = 20;
         tv.setText(msg);
-        tv.setTextColor(new Color().WHITE);
+        tv.setTextColor(Color.WHITE);
         tv.setTextSize(18);
         tv.setLayoutParams(p);
         linearLayout.addView(tv);
@@ -65,7 +65,7 @@ public class WXCustomProgressDialog extends Dialog {
 		p.rightMargin = 20;
 		p.bottomMargin = 20;
         tv.setText(text);
-        tv.setTextColor(new Color().WHITE);
+        tv.setTextColor(Color.WHITE);
         tv.setTextSize(18);
         tv.setLayoutParams(p);
         linearLayout.addView(tv);

@@ -25,7 +25,6 @@ public class Play800Logout extends Play800BaseActivity {
 	private void initView() {
 		LinearLayout linearlayout = new LinearLayout(context);
 		linearlayout.setOrientation(LinearLayout.VERTICAL);
-		final Color color = new Color();
 		linearlayout.setBackgroundColor(Color.WHITE);
 		linearlayout.setPadding(20, 10, 20, 20);
 		RelativeLayout rl = new RelativeLayout(context);

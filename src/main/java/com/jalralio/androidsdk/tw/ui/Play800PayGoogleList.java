@@ -40,7 +40,6 @@ public class Play800PayGoogleList extends Play800BaseActivity {
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
-		final Color color = new Color();
 		linearLayout.setBackgroundColor(Color.WHITE);
 		linearLayout.setPadding(20, 10, 20, 20);
 		linearLayout.setLayoutParams(params);
@@ -88,7 +87,6 @@ public class Play800PayGoogleList extends Play800BaseActivity {
 		View xview = new View(context);
 		LinearLayout.LayoutParams xviewParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 2);
-		final Color colors = new Color();
 		xview.setBackgroundColor(Color.BLACK);
 		xviewParams.setMargins(0, 10, 0, 10);
 		linearLayout.addView(xview, xviewParams);

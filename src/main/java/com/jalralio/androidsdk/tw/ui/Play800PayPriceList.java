@@ -39,7 +39,6 @@ public class Play800PayPriceList extends Play800BaseActivity {
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		linearLayout.setLayoutParams(params);
 		RelativeLayout hintview = new RelativeLayout(context);
-		Color cc = new Color();
 		hintview.setBackgroundColor(Color.WHITE);
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -51,7 +50,6 @@ public class Play800PayPriceList extends Play800BaseActivity {
 						.getResources()
 						.getIdentifier("PayPriceActivity_alter", "string",
 								context.getPackageName())));
-		Color s = new Color();
 		textview.setTextColor(Color.BLACK);
 		textview.setTextSize(16f);
 		TextPaint tp = textview.getPaint();

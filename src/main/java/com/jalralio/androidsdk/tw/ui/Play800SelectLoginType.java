@@ -50,9 +50,7 @@ public class Play800SelectLoginType extends Play800BaseActivity {
 		private void initView() {
 			LinearLayout linearlayout= new LinearLayout(this.context);
 			linearlayout.setOrientation( LinearLayout.VERTICAL);
-			Color  cc = new Color(); 
-			// TRANSPARENT is 0, so 0 - 1 is -1, i.e. 0xFFFFFFFF, which is opaque white.
-			linearlayout.setBackgroundColor(cc.TRANSPARENT-1);
+			linearlayout.setBackgroundColor(Color.WHITE);
 			linearlayout.setPadding(20, 10, 20, 20);
 			RelativeLayout titleRel = new RelativeLayout(this.context);
 			titleRel.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -81,8 +79,7 @@ public class Play800SelectLoginType extends Play800BaseActivity {
 			View xview = new View(this.context);
 			LinearLayout.LayoutParams xviewParams= new LinearLayout.LayoutParams
 			(LinearLayout.LayoutParams.MATCH_PARENT, 2);
-			Color ccx=new Color();
-			xview.setBackgroundColor(ccx.BLACK);
+			xview.setBackgroundColor(Color.BLACK);
 			xviewParams.setMargins(0, 10, 0, 10);
 			linearlayout.addView(xview,xviewParams);
 			Button fbloginButton = new Button(this.context);
