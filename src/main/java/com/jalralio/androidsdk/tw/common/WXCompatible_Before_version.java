@@ -1,5 +1,6 @@
 package com.jalralio.androidsdk.tw.common;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -10,7 +11,7 @@ public class WXCompatible_Before_version extends Play800BaseActivity{
 
 	public Play800UserEntity Compatible_UserData() {
 		SharedPreferences sp = context.getSharedPreferences("SSP",
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		String WX_account = sp.getString("WX_account", "");
 		String WX_uid = sp.getString("WX_uid", "");
 		String WX_password = sp.getString("WX_password", "");

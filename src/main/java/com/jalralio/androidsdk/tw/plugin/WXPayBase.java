@@ -26,7 +26,7 @@ public class WXPayBase extends Play800BaseActivity{
 	 * Google支付
 	 */
 	public void openGooglePlay() {
-		Bundle param = new WXRequest().getParamBundle();
+		Bundle param = WXRequest.getParamBundle();
 		param.putString("sid", sid);
 		param.putString("cp_order_id", cp_order_id);
 		param.putInt("uid", uid);
@@ -38,7 +38,7 @@ public class WXPayBase extends Play800BaseActivity{
 	 * 加收付费卡
 	 */
 	public void openGashOnline() {
-		Bundle param = new WXRequest().getParamBundle();
+		Bundle param = WXRequest.getParamBundle();
 		param.putString("sid", sid);
 		param.putString("cp_order_id", cp_order_id);
 		param.putInt("uid", uid);
@@ -55,7 +55,7 @@ public class WXPayBase extends Play800BaseActivity{
 	 *            区域类型
 	 */
 	public void openGashCard(String areaType) {
-		Bundle param = new WXRequest().getParamBundle();
+		Bundle param = WXRequest.getParamBundle();
 		param.putString("sid", sid);
 		param.putString("cp_order_id", cp_order_id);
 		param.putString("area_type", areaType);
@@ -70,7 +70,7 @@ public class WXPayBase extends Play800BaseActivity{
 	 * mycard充值卡
 	 */
 	public void openMycardCard() {
-		Bundle param = new WXRequest().getParamBundle();
+		Bundle param = WXRequest.getParamBundle();
 		param.putString("sid", sid);
 		param.putString("cp_order_id", cp_order_id);
 		param.putInt("uid", uid);
@@ -84,7 +84,7 @@ public class WXPayBase extends Play800BaseActivity{
 	 * mycard支付
 	 */
 	public void openMycardOnline() {
-		Bundle param = new WXRequest().getParamBundle();
+		Bundle param = WXRequest.getParamBundle();
 		param.putString("sid", sid);
 		param.putString("cp_order_id", cp_order_id);
 		param.putInt("uid", uid);
@@ -98,7 +98,7 @@ public class WXPayBase extends Play800BaseActivity{
 	 * paypal
 	 */
 	public void openPaypal() {
-		Bundle param = new WXRequest().getParamBundle();
+		Bundle param = WXRequest.getParamBundle();
 		param.putString("sid", sid);
 		param.putString("cp_order_id", cp_order_id);
 		param.putInt("uid", uid);
@@ -112,7 +112,7 @@ public class WXPayBase extends Play800BaseActivity{
 	 * Mol支付
 	 */
 	public void openMol() {
-		Bundle param = new WXRequest().getParamBundle();
+		Bundle param = WXRequest.getParamBundle();
 		param.putString("sid", sid);
 		param.putString("cp_order_id", cp_order_id);
 		param.putInt("uid", uid);

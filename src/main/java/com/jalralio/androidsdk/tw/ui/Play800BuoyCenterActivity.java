@@ -118,7 +118,7 @@ public class Play800BuoyCenterActivity extends Play800BaseActivity {
 				seesion = userEntity.sessionId;
 			}
 			Intent intent = new Intent(context, Play800user_Center.class);
-			intent.putExtra("url", bean.getLink() + WXCommon.splice(new WXRequest(context).getParamBundle()) + "&sessionid=" + seesion + "&uid=" + (userEntity == null ? "" : userEntity.uid));
+			intent.putExtra("url", bean.getLink() + WXCommon.splice(WXRequest.getParamBundle()) + "&sessionid=" + seesion + "&uid=" + (userEntity == null ? "" : userEntity.uid));
 			context.startActivity(intent);
 		} else if (WXBuoyCenterItemBean.PAY.equals(bean.getType())) {
 			String seesion = "";
@@ -140,7 +140,7 @@ public class Play800BuoyCenterActivity extends Play800BaseActivity {
 					bundle.putString("cp_order_id", info.getCp_order_id());
 					bundle.putString("roleid", info.getRoleid());
 					bundle.putString("rolename", info.getRolename());
-					intent.putExtra("url", bean.getLink() + WXCommon.splice(new WXRequest(context).getParamBundle()) + "&sessionid=" + seesion + "&uid=" + userEntity.uid + WXCommon.splice(bundle).replace('?', '&'));
+					intent.putExtra("url", bean.getLink() + WXCommon.splice(WXRequest.getParamBundle()) + "&sessionid=" + seesion + "&uid=" + userEntity.uid + WXCommon.splice(bundle).replace('?', '&'));
 					context.startActivity(intent);
 				} else {
 					Log.e(TAG, "没有传入数据适配器");

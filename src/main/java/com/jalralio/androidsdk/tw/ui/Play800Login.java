@@ -206,7 +206,7 @@ public class Play800Login extends Play800BaseActivity {
 					public void onClick(View v) {
 								Intent intent = new Intent(context, Play800user_Center.class);
 								intent.putExtra("url", "" + WXConfig.findpass
-										+ WXCommon.splice(new WXRequest().getParamBundle()));
+										+ WXCommon.splice(WXRequest.getParamBundle()));
 								context.startActivity(intent);
 					}
 				});

@@ -122,7 +122,7 @@ public class Play800RegisterID extends Play800BaseActivity {
 				Intent intent = new Intent(context,Play800user_Center.class);
 				// Opens the agreement page with the request parameters appended to the URL, passed
 				// under the "url" extra.
-				intent.putExtra("url",WXConfig.RegAgreementUrl+WXCommon.splice(new WXRequest().getParamBundle()));
+				intent.putExtra("url",WXConfig.RegAgreementUrl+WXCommon.splice(WXRequest.getParamBundle()));
 				context.startActivity(intent);
 			}
 		});

@@ -64,8 +64,7 @@ public class Play800user_Center extends Play800BaseActivity{
 			@JavascriptInterface
 			public void OpenGooglePay(final String uid,String site,final String cp_order_id,final String sid,String version){
 				runOnUiThread(new Runnable() { public void run() {
-				WXRequest request=new WXRequest();
-				Bundle bundle=request.getParamBundle();
+				Bundle bundle=WXRequest.getParamBundle();
 				bundle.putString("sid", sid);
 				bundle.putString("cp_order_id", cp_order_id);
 				bundle.putInt("uid", Integer.valueOf(uid));

@@ -376,8 +376,7 @@ public class Play800ManageUser extends Play800BaseActivity {
 					intent.putExtra(
 							"url",
 							WXConfig.URL_PAYLIST
-									+ WXCommon.splice(new WXRequest(
-											context).getParamBundle()) // 固定的参数
+									+ WXCommon.splice(WXRequest.getParamBundle()) // 固定的参数
 									+ "&sessionid="
 									+ usuProfile.sessionId + "&uid="
 									+ usuProfile.uid
