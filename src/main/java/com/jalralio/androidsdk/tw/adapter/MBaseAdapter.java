@@ -16,7 +16,7 @@ import java.util.List;
 public abstract class MBaseAdapter<T> extends BaseAdapter {
 	public static final int VIEW_MODE_LIST = 0;
 	public static final int VIEW_MODE_GRID = 1;
-	public static int viewMode = 0;
+	public static int viewMode = VIEW_MODE_LIST;
 	protected Context context;
 	protected List<T> mList = new ArrayList<T>();
 	protected LayoutInflater layoutInflater;

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jalralio.androidsdk.tw.common.WXConfig;
 import com.jalralio.androidsdk.tw.common.WXLogUtil;
 import com.jalralio.androidsdk.tw.model.PayTypeEntity;
 import com.jalralio.androidsdk.tw.plugin.WXPayBase;
@@ -31,30 +32,30 @@ public class PayTypeListAdapter extends MBaseAdapter<PayTypeEntity>{
             WXLogUtil.d(TAG, "支付方式：ID:"+pay.id+" name:"+pay.name);
             // pay type id -> payment channel
             switch (pay.id) {
-                // Ids 11 and 15 both open the Gash card flow and differ only in the region string.
+                // The two Gash card ids open the same flow and differ only in the region string.
                 // Any id not listed here does nothing.
-                case 6:
+                case WXConfig.WXPAY_MYCARDCARD:
                 	new WXPayBase().openMycardCard();
                 	break;
-                case 5:
+                case WXConfig.WXPAY_MYCARDONLINE:
                 	new WXPayBase().openMycardOnline();
                 	break;
-                case 12:
+                case WXConfig.WXPAY_GASHONLINE:
                 	new WXPayBase().openGashOnline();
                 	break;
-                case 15:
+                case WXConfig.WXPAY_GASHCARD_HK:
                     new WXPayBase().openGashCard("hk");
                     break;
-                case 11:
+                case WXConfig.WXPAY_GASHCARD_TW:
                     new WXPayBase().openGashCard("tw");
                     break;
-                case 1:
+                case WXConfig.WXPAY_GASHCARD_PAYPAL:
                 	new WXPayBase().openPaypal();
                 	break;
-                case 3:
+                case WXConfig.WXPAY_GASHCARD_MOL:
                     new WXPayBase().openMol();
                     break;
-                case 14:
+                case WXConfig.WXPAY_GOOGLEPLAY:
                     new WXPayBase().openGooglePlay();
                 	break;
             }

@@ -3,6 +3,7 @@ package com.jalralio.androidsdk.tw.common;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -47,9 +48,8 @@ public class BuoyManage extends Play800BaseActivity implements OnClickListener{
 		
 		params.type=LayoutParams.TYPE_PHONE;
 		params.type = LayoutParams.TYPE_PHONE;
-	    params.format = 1;	
-	    int i=LayoutParams.FLAG_NOT_TOUCH_MODAL;
-	    params.flags = i|8;
+	    params.format = PixelFormat.RGBA_8888;	
+	    params.flags = LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_NOT_FOCUSABLE;
 	    params.gravity = Gravity.LEFT | Gravity.TOP;
 	    params.x = 0;
 	    params.y = 0;

@@ -114,7 +114,6 @@ public  class WXConfig {
 	
 	
 	public static int ScreenOrient(Activity activity) {
-		int []orientations=new int[]{0,1};
 		int orientation = activity.getRequestedOrientation();
 		if(orientation!=ActivityInfo.SCREEN_ORIENTATION_PORTRAIT&&orientation!=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){ 
 			WindowManager windowManager = activity.getWindowManager(); 
@@ -122,9 +121,9 @@ public  class WXConfig {
 			int screenWidth = display.getWidth(); 
 			int screenHeight = display.getHeight(); 
 			if (screenWidth < screenHeight) { 
-				orientation = orientations[1]; 
+				orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT; 
 			} else {
-				orientation = orientations[0]; 
+				orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE; 
 			}
 		}
 		

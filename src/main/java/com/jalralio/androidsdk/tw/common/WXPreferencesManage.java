@@ -140,7 +140,7 @@ public class WXPreferencesManage {
 			SharedPreferences mSharedPreferences = context
 					.getSharedPreferences("base64", Context.MODE_PRIVATE);
 			String personBase64 = mSharedPreferences.getString(key, "");
-			byte[] base64Bytes = Base64.decode(personBase64, 0);
+			byte[] base64Bytes = Base64.decode(personBase64, Base64.DEFAULT);
 			ByteArrayInputStream bais = new ByteArrayInputStream(base64Bytes);
 			ObjectInputStream ois = new ObjectInputStream(bais);
 			person = (Play800UserEntity) ois.readObject();
@@ -165,7 +165,7 @@ public class WXPreferencesManage {
 			oos.writeObject(user);
 			// 　　第二步：将ObjectOutputStream中的东西取出来保存在String中。
 			String personBase64 = new String(Base64.encodeToString(
-					baos.toByteArray(), 0));
+					baos.toByteArray(), Base64.DEFAULT));
 			// 　　第三步：将String保存在SharedPreference中。
 			SharedPreferences.Editor editor = mSharedPreferences.edit();
 			editor.putString(key, personBase64);

@@ -310,7 +310,7 @@ public class Play800BindingAccount extends Play800BaseActivity {
 					Pwd_Binding, Email_Binding);
 		}else{
 			Toast.makeText(context, context.getString(context.getResources()
-					.getIdentifier("BuildActivity_isChecked", "string", context.getPackageName())),0).show();
+					.getIdentifier("BuildActivity_isChecked", "string", context.getPackageName())),Toast.LENGTH_SHORT).show();
 		}
 	}
 

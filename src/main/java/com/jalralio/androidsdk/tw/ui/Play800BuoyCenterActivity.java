@@ -192,7 +192,7 @@ public class Play800BuoyCenterActivity extends Play800BaseActivity {
 						try {
 							URL url = new URL(bean.getPic());
 							HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-							if (httpURLConnection.getResponseCode() == 200) {
+							if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 								Bitmap bitmap = BitmapFactory.decodeStream(httpURLConnection.getInputStream());
 								bean.setBitMap(bitmap == null ? dfbitmap : bitmap);
 								WXLogUtil.i(TAG, "加载图片完成 ：" + bean.getPic());

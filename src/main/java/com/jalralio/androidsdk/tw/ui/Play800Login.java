@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -255,8 +256,8 @@ public class Play800Login extends Play800BaseActivity {
 			}
 		});
 
-		wx_et_account.setImeOptions(268435456);
-		wx_et_password.setImeOptions(268435456);
+		wx_et_account.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+		wx_et_password.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
 		wx_et_account.setOnClickListener(new View.OnClickListener() {
 
@@ -353,7 +354,7 @@ public class Play800Login extends Play800BaseActivity {
 	private void init_dowb_arrow() {
 		SharedPreferences ssps = context.getSharedPreferences("SSP",
 				Context.MODE_PRIVATE);
-		String Users = ssps.getString("wxUserKeyreferencesssss", "none");
+		String Users = ssps.getString(WXConfig.WXUserKey, "none");
 		List users = getId(Users);
 		list = new ArrayList();
 

@@ -121,12 +121,12 @@ public Play800PayTypeList( Context mcontext,String cp_order_id,String sid,int ui
 		final ListView listView = new ListView(context);
 		listView.setPadding(20, 20, 10, 20);
 		// A transparent divider leaves only the 10px gap visible between rows.
-		listView.setDivider(new ColorDrawable(Color.parseColor("#00000000")));
+		listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		listView.setDividerHeight(10);
 		listView.setFadingEdgeLength(0);
 		// A transparent cache hint keeps the list from painting a solid colour behind rows while
 		// scrolling.
-		listView.setCacheColorHint(Color.parseColor("#00000000"));
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		linearlayout.addView(listView);
 		
 		// The dialog must exist before the request is sent, because the callback shows this same

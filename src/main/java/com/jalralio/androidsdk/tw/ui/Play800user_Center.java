@@ -55,7 +55,7 @@ public class Play800user_Center extends Play800BaseActivity{
 			public void loginreturn(String PFkey) {
 				if (Play800user_Center.LoginDialog!=null) {
 					Message msg=Play800Login.handler.obtainMessage();
-					msg.what=18000;
+					msg.what=Play800Login.LoginReturn;
 					msg.obj=PFkey;
 					Play800Login.handler.sendMessage(msg);
  				}

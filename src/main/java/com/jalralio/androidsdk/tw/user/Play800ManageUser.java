@@ -315,8 +315,8 @@ public class Play800ManageUser extends Play800BaseActivity {
 	 */
 	public void onResult(int requestCode, int resultCode, Intent data) {
 		System.out.println("requestCode:" + requestCode);
-		// Request code 10001 goes to Google billing; every other code goes to the Facebook plugin.
-		if (requestCode == 10001) {
+		// Request code RC_REQUEST goes to Google billing; every other code goes to the Facebook plugin.
+		if (requestCode == Googlebilling.RC_REQUEST) {
 			Googlebilling.getInstance().onResult(requestCode, resultCode, data);
 		} else {
 			Facebook_plugin.getInstance().onResult(requestCode, resultCode, data);
