@@ -88,9 +88,9 @@ public class PayGoogleListAdapter extends MBaseAdapter<PayGoogleEntity> {
 
         // desc is the visible label, name is the product id sent to billing, and price appears on
         // the button.
-        String productname = (getItem(position)).desc;
-        String productid = (getItem(position)).name;
-        String price = (getItem(position)).price;
+        String productname = getItem(position).desc;
+        String productid = getItem(position).name;
+        String price = getItem(position).price;
         textView.setText(productname);
         btnView.setTextSize(12);
         btnView.setText("￥" + price);

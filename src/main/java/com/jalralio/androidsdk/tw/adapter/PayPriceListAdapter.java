@@ -70,9 +70,9 @@ public class PayPriceListAdapter extends MBaseAdapter<PayPriceEntity> {
         RelativeLayout.LayoutParams bntlparam = new RelativeLayout.LayoutParams(
                                                     WXConfig.BtnW, WXConfig.BtnH);
         bntlparam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        String price = (getItem(position)).price;
-        int gold = (getItem(position)).gold;
-        String exchangeRatio = (getItem(position)).name;
+        String price = getItem(position).price;
+        int gold = getItem(position).gold;
+        String exchangeRatio = getItem(position).name;
         PayPriceEntity entity = new PayPriceEntity(price, gold, exchangeRatio);
         // Each row gets a fresh entity as its tag. The button's listener reads it from the clicked
         // view, not from position.

@@ -24,7 +24,7 @@ public class PayTypeListAdapter extends MBaseAdapter<PayTypeEntity>{
      * One listener is shared by every row. It tells rows apart only through the PayTypeEntity tag
      * set in getExView.
      */
-    private android.view.View.OnClickListener listener = new View.OnClickListener() {
+    private View.OnClickListener listener = new View.OnClickListener() {
         
         @Override
         public void onClick(View v) {
@@ -89,9 +89,9 @@ public class PayTypeListAdapter extends MBaseAdapter<PayTypeEntity>{
                 "wx_listview_item_bg", "drawable", context.getPackageName()));
         viewLayout.addView(textView, textlparam);
         
-        String productname = (getItem(position)).name;
-        int productid = (getItem(position)).id;
-        String drawableName = (getItem(position)).picname;
+        String productname = getItem(position).name;
+        int productid = getItem(position).id;
+        String drawableName = getItem(position).picname;
         PayTypeEntity pay = new PayTypeEntity(productid, productname, drawableName);
         textView.setText(productname);
         

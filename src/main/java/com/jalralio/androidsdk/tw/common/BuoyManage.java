@@ -46,7 +46,6 @@ public class BuoyManage extends Play800BaseActivity implements OnClickListener{
 		wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		params=wmParams;
 		
-		params.type=LayoutParams.TYPE_PHONE;
 		params.type = LayoutParams.TYPE_PHONE;
 	    params.format = PixelFormat.RGBA_8888;	
 	    params.flags = LayoutParams.FLAG_NOT_TOUCH_MODAL | LayoutParams.FLAG_NOT_FOCUSABLE;

@@ -95,8 +95,7 @@ public class WXFormatRes {
 	 */
 	public Bundle googleResVerify(JSONObject _json){
 		// Same outcome as is(). It also refreshes _data for later readers.
-		Bundle bd = this.is(_json);
-		return bd;
+		return this.is(_json);
 	}
 
 	/**
@@ -324,7 +323,7 @@ public class WXFormatRes {
 						@SuppressWarnings("unchecked")
 						Iterator<String> keys = value.keys();
 						while (keys.hasNext()) {
-							String key = keys.next().toString();
+							String key = keys.next();
 							
 							JSONObject object = value.getJSONObject(key);
 							PayGoogleEntity _obj_entity = new PayGoogleEntity(
@@ -388,9 +387,7 @@ public class WXFormatRes {
 	 * @describe 返回加密后的密码
 	 */
 	public String getEncrypt(String pwd) {
-		String s = null;
-		s = Play800ManageUser.encrypt(pwd);
-		return s;
+		return Play800ManageUser.encrypt(pwd);
 
 	}
 
@@ -401,8 +398,7 @@ public class WXFormatRes {
 		List<String> items = new ArrayList<String>();
 
 		try {
-			JSONObject _data = null;
-			_data = json.getJSONObject("data");
+			JSONObject _data = json.getJSONObject("data");
 			Map<String, Object> map = WXConfig.DialogData;
 
 			// Compared as an object, so only the string "1" shows the buoy; a numeric 1 in the

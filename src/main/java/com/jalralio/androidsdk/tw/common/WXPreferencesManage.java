@@ -46,9 +46,8 @@ public class WXPreferencesManage {
 	public String getAllKeys() {
 		// The index is a "#"-joined list of uids. setOneKey treats the value "none" as an empty
 		// index.
-		String key = WXCommon.getSharedPreferences(context,
+		return WXCommon.getSharedPreferences(context,
 				WXConfig.WXUserKey);
-		return key;
 	}
 
 	/**
@@ -164,8 +163,8 @@ public class WXPreferencesManage {
 			ObjectOutputStream oos = new ObjectOutputStream(baos);
 			oos.writeObject(user);
 			// 　　第二步：将ObjectOutputStream中的东西取出来保存在String中。
-			String personBase64 = new String(Base64.encodeToString(
-					baos.toByteArray(), Base64.DEFAULT));
+			String personBase64 = Base64.encodeToString(
+					baos.toByteArray(), Base64.DEFAULT);
 			// 　　第三步：将String保存在SharedPreference中。
 			SharedPreferences.Editor editor = mSharedPreferences.edit();
 			editor.putString(key, personBase64);

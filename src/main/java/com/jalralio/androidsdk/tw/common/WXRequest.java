@@ -298,8 +298,7 @@ public class WXRequest extends Play800BaseActivity {
 		String time = "" + WXCommon.makeTimeStamp();
 		String site = WXConfig.WXSite;
 		String key = WXConfig.WXkey;
-		String sign = "";
-		sign = WXMD5.toMD5(site + time + key).toLowerCase();
+		String sign = WXMD5.toMD5(site + time + key).toLowerCase();
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		Bundle bundle = new Bundle();
@@ -613,7 +612,6 @@ public class WXRequest extends Play800BaseActivity {
 			public void onSuccess(int statusCode,
 					org.apache.http.Header[] headers,
 					JSONArray response) {
-				WXFormatRes mWXFormatRes = new WXFormatRes();
 			}
 
 			@Override
@@ -779,9 +777,8 @@ public class WXRequest extends Play800BaseActivity {
 				WXFormatRes mWXFormatRes = new WXFormatRes();
 				Bundle result = mWXFormatRes.is(response);
 				if (result.getString("status").equals("YES")) {
-					Play800UserEntity userEntity = null;
 					mWXFormatRes.setsavepwd(password);
-					userEntity = mWXFormatRes.loginRes();
+					Play800UserEntity userEntity = mWXFormatRes.loginRes();
 					if (unread(userEntity)) return;
 					WXUser.getInstance().addUser(userEntity);
 					WXPreferencesManage mWXPreferencesManage = new WXPreferencesManage(context);

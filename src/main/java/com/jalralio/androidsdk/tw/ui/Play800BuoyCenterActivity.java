@@ -110,7 +110,7 @@ public class Play800BuoyCenterActivity extends Play800BaseActivity {
 	 */
 	private void CenterOnClick(int position) {
 		WXBuoyCenterItemBean bean = data.get(position);
-		if (bean.getLink() != null && (WXBuoyCenterItemBean.NONE).equals(bean.getType())) {
+		if (bean.getLink() != null && WXBuoyCenterItemBean.NONE.equals(bean.getType())) {
 			String seesion = "";
 			Play800UserEntity userEntity = new WXPreferencesManage(context).getUserEntityInfo(WXConfig.WXTmpPFkey);
 			//是否登录

@@ -106,13 +106,11 @@ public class Play800Login extends Play800BaseActivity {
 			WXPreferencesManage manage1 = new WXPreferencesManage(context);
 			String keys = manage1.getAllKeys();
 
-			int i;
 			if (!"none".equals(keys)) {
 				String[] userkey = keys.split("#");
 
 				if (userkey.length > 0) {
-					i = 0;
-					String username = userkey[i];
+					String username = userkey[0];
 					WXPreferencesManage manages = new WXPreferencesManage(context);
 					Play800UserEntity userInfo1 = manages.getUserEntityInfo(username);
 					if (null != userInfo1) {
@@ -125,8 +123,7 @@ public class Play800Login extends Play800BaseActivity {
 							wx_et_password.setText(Play800ManageUser.Decrypt(pwd));
 						}
 					} else if (userkey.length > 1) {
-						i++;
-						Play800UserEntity userInfo2 = getUser(userkey[i]);
+						Play800UserEntity userInfo2 = getUser(userkey[1]);
 						if (null != userInfo2) {
 							String userName = userInfo2.userName;
 							String password = userInfo2.passWord;
@@ -146,8 +143,7 @@ public class Play800Login extends Play800BaseActivity {
 
 	private Play800UserEntity getUser(String username) {
 		WXPreferencesManage manage = new WXPreferencesManage(context);
-		Play800UserEntity userEntity = manage.getUserEntityInfo(username);
-		return userEntity;
+		return manage.getUserEntityInfo(username);
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)

@@ -204,7 +204,7 @@ public class WXFloastView extends ImageView {
 			wmParams.y = (int) (touchRawY - StartY-26);// 减去状态栏的高度
 			WXLogUtil.i(TAG, "updateViewPosition");
 		}
-		windowManager.updateViewLayout(WXFloastView.this, wmParams);
+		windowManager.updateViewLayout(this, wmParams);
 	}
 
 	private void yinc() {

@@ -146,11 +146,10 @@ public class Play800ManageUser extends Play800BaseActivity {
 						}
 						reader.close();
 						String jsonStr = buffer.toString();
-						JSONObject jsonObject =null;
 						// This is the shared WXConfig.DialogData map itself, written from the
 						// background thread; entries put before a parse failure remain.
 						Map<String,Object> resultmap =WXConfig.DialogData;	
-						jsonObject= new JSONObject(jsonStr);
+						JSONObject jsonObject = new JSONObject(jsonStr);
 						JSONObject data = jsonObject.getJSONObject("data");
 						JSONArray iconshow =data.getJSONArray("iconshow");
 						// Only the first element of iconshow, and likewise of logininfo, is read.
