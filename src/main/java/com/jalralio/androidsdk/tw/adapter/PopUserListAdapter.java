@@ -75,7 +75,7 @@ public class PopUserListAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// This entity is captured when the row is bound, so the delete button acts on the account
 		// shown at that time.
-		final Play800UserEntity UserEntit = (Play800UserEntity) UserEntityList
+		final Play800UserEntity userEntity = (Play800UserEntity) UserEntityList
 				.get(position);
 		ViewHolder holder;
 
@@ -102,7 +102,7 @@ public class PopUserListAdapter extends BaseAdapter{
 
 			@Override
 			public void onClick(View v) {
-				String del_uid=UserEntit.uid;
+				String del_uid=userEntity.uid;
 				
 				// The saved entry keyed by uid is removed before the account leaves both in-memory
 				// lists.
@@ -122,15 +122,15 @@ public class PopUserListAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				// The entity at position is read again at click time rather than reusing the one
 				// captured at bind.
-				Play800UserEntity UserEntit = (Play800UserEntity) UserEntityList
+				Play800UserEntity userEntity = (Play800UserEntity) UserEntityList
 						.get(position );
-				String userName = UserEntit.userName;
+				String userName = userEntity.userName;
 				String passWord="";
 				
-				if ("YES".equals(UserEntit.isTmp)) {
-					passWord = Play800ManageUser.Decrypt(UserEntit.passWord);
+				if ("YES".equals(userEntity.isTmp)) {
+					passWord = Play800ManageUser.Decrypt(userEntity.passWord);
 				} else {
-					passWord = Play800ManageUser.Decrypt(UserEntit.passWord);
+					passWord = Play800ManageUser.Decrypt(userEntity.passWord);
 				}
 
 				// Both fields are looked up by name inside registerDialog, which must contain

@@ -53,7 +53,7 @@ public  class WXConfig {
 	public static String WXMethodChargeCreate = "api/google_charge_create";//google 充值资源ID
 //支付
 	public static String WXMethodPayGoogleSuccess = "api/google_charge_success";//google 回调给sdk的参数
-	public static String WXMehtodPayGoogleVerify = "api/google_charge_verify2";//sdk验证google的支付结果
+	public static String WXMethodPayGoogleVerify = "api/google_charge_verify2";//sdk验证google的支付结果
 	
 	public static String WXMethodPay_GashCard = "sdkpay/gashcard";// 点卡充值
 	

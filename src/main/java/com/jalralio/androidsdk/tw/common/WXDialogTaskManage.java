@@ -7,10 +7,10 @@ import java.util.Set;
 
 public class WXDialogTaskManage {
 	private static WXDialogTaskManage dialogTaskManager = null;
-	private HashMap<String, Dialog> activityMap = null;
+	private HashMap<String, Dialog> dialogMap = null;
 	
 	private WXDialogTaskManage(){
-		activityMap = new HashMap<String, Dialog>();
+		dialogMap = new HashMap<String, Dialog>();
 	}
 
 	public synchronized static WXDialogTaskManage getInstance(){
@@ -21,55 +21,55 @@ public class WXDialogTaskManage {
 	}
 
 	public Dialog putDialog(String name ,Dialog dialog){
-		return activityMap.put(name, dialog);
+		return dialogMap.put(name, dialog);
 	}
 
 	public Dialog getDialog(String key){
-		return activityMap.get(key);
+		return dialogMap.get(key);
 	}
 
 	public boolean isEmpty(){
-		return activityMap.isEmpty();
+		return dialogMap.isEmpty();
 	}
 
 	public int size(){
-		return activityMap.size();
+		return dialogMap.size();
 	}
 
 	public boolean containsName(String key){
-		return activityMap.containsKey(key);
+		return dialogMap.containsKey(key);
 	}
 
 	public boolean containsActivity(Dialog dialog){
-		return activityMap.containsValue(dialog);
+		return dialogMap.containsValue(dialog);
 	}
 
 	public void closeAllDialog(){
-		Set<String> activityNames = activityMap.keySet();
-		for(String string : activityNames){
-			finisDialog(activityMap.get(string));
+		Set<String> dialogNames = dialogMap.keySet();
+		for(String string : dialogNames){
+			finishDialog(dialogMap.get(string));
 		} 
-		activityMap.clear();
+		dialogMap.clear();
 	}
 
 	public void closeAllDialogExceptOne(String nameSpecified){
-		Set<String> activityNames = activityMap.keySet();
-		Dialog activitySpecified = activityMap.get(nameSpecified);
-		for(String name : activityNames){
+		Set<String> dialogNames = dialogMap.keySet();
+		Dialog dialogSpecified = dialogMap.get(nameSpecified);
+		for(String name : dialogNames){
 			if(!name.equals(nameSpecified)){
-				finisDialog(activityMap.get(name));
+				finishDialog(dialogMap.get(name));
 			}
 		} 
-		activityMap.clear();
-		activityMap.put(nameSpecified, activitySpecified);
+		dialogMap.clear();
+		dialogMap.put(nameSpecified, dialogSpecified);
 	}
 
 	public void removeDialog(String key){
-		Dialog dialog = activityMap.remove(key);
-		finisDialog(dialog);
+		Dialog dialog = dialogMap.remove(key);
+		finishDialog(dialog);
 	}
 
-	private final void finisDialog(Dialog dialog){
+	private final void finishDialog(Dialog dialog){
 		System.out.println("dialog:" + dialog + " isshow:" + (dialog != null && dialog.isShowing()));
 		if (dialog != null && dialog.isShowing()){
 			dialog.dismiss();

@@ -29,7 +29,7 @@ public class WXRequest extends Play800BaseActivity {
 	private static final String TAG = "WXRequest";
 	private WXCustomProgressDialog pDialog;
 	public static final int NETWORK_TYPE_NONE = -1; // 没有网络
-	public static final int NETWOKR_TYPE_MOBILE = 1; // 3G/4G/2g network
+	public static final int NETWORK_TYPE_MOBILE = 1; // 3G/4G/2g network
 	public static final int NETWORK_TYPE_WIFI = 0; // wifi
 
 	public WXRequest(Context context) {
@@ -66,7 +66,7 @@ public class WXRequest extends Play800BaseActivity {
 		}
 		Bundle newbundle = getParamBundle();
 		newbundle.putString("verify_type", bundle.getString("verify_type"));
-		String url = WXConfig.WXbaseUrl + WXConfig.WXMehtodPayGoogleVerify
+		String url = WXConfig.WXbaseUrl + WXConfig.WXMethodPayGoogleVerify
 				+ WXCommon.splice(newbundle);
 		System.out.println("WDD:URL:" + url);
 		RequestParams params = new RequestParams();
@@ -338,7 +338,7 @@ public class WXRequest extends Play800BaseActivity {
 
 			// 如果是移动互联网
 			Log.d(TAG, "Current net type:  MOBILE.");
-			netType = NETWOKR_TYPE_MOBILE; // mobile
+			netType = NETWORK_TYPE_MOBILE; // mobile
 		} else {
 			// 没有网络
 			Log.e(TAG, "Current net type:  NONE.");
@@ -817,7 +817,7 @@ public class WXRequest extends Play800BaseActivity {
 	/*
 	 * 游戏绑定接口
 	 */
-	public void BingAccount(final String tmp_account, final String tmp_password,
+	public void BindAccount(final String tmp_account, final String tmp_password,
 			final String account, final String password) {
 		pDialog = WXCustomProgressDialog.createDialog(context, context
 				.getString(context.getResources().getIdentifier(
@@ -872,7 +872,7 @@ public class WXRequest extends Play800BaseActivity {
 		});
 	}
 
-	public void BingAccount(final String tmp_account, final String tmp_password,
+	public void BindAccount(final String tmp_account, final String tmp_password,
 			final String account, final String password, final String email) {
 		pDialog = WXCustomProgressDialog.createDialog(context, context
 				.getString(context.getResources().getIdentifier(

@@ -72,7 +72,7 @@ public class WXPayDialog extends Dialog{
 		this.url = url;
 		this.moduleName = moduleName;
 		this.listener = listener;
-		this.webViewClient = new DJWebViewClient();
+		this.webViewClient = new PayWebViewClient();
 	}
 	
 	public void onCreate(Bundle savedInstanceState) {
@@ -228,9 +228,9 @@ public class WXPayDialog extends Dialog{
 		return false;
 	}
 	
-	private class DJWebViewClient extends WebViewClient {
+	private class PayWebViewClient extends WebViewClient {
 		private ProgressDialog progressDialog;
-		public DJWebViewClient() {
+		public PayWebViewClient() {
 			progressDialog = new ProgressDialog(getContext());
 			progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			progressDialog.setCanceledOnTouchOutside(false);

@@ -59,7 +59,7 @@ public class Play800BindingAccount extends Play800BaseActivity {
 
 	private ImageView p_eye_close;
 
-	private boolean isClecked = false;
+	private boolean isPasswordShown = false;
 
 	protected long lastClick;
 
@@ -202,14 +202,14 @@ public class Play800BindingAccount extends Play800BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if(!isClecked){
+				if(!isPasswordShown){
 					p_eye_close.setBackgroundResource(context.getResources().getIdentifier("p_eye_on" , "drawable", context.getPackageName()));
 					WX_et_password_binding.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					isClecked = true;
+					isPasswordShown = true;
 				}else{
 					p_eye_close.setBackgroundResource(context.getResources().getIdentifier("p_eye_close" , "drawable", context.getPackageName()));
 					WX_et_password_binding.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD|InputType.TYPE_CLASS_TEXT);
-					isClecked = false;
+					isPasswordShown = false;
 				}
 				}
 		});
@@ -250,7 +250,7 @@ public class Play800BindingAccount extends Play800BaseActivity {
 					return;
 				}
 				lastClick = System.currentTimeMillis();
-				Bindingaccout();
+				bindAccount();
 			}
 		});
 
@@ -264,7 +264,7 @@ public class Play800BindingAccount extends Play800BaseActivity {
 		});
 	}
 
-	protected void Bindingaccout() {
+	protected void bindAccount() {
 		
 		String Login_Binding = WX_et_account_binding.getText().toString(); // 账号
 		String Pwd_Binding = WX_et_password_binding.getText().toString(); // 密码
@@ -306,7 +306,7 @@ public class Play800BindingAccount extends Play800BaseActivity {
 			WXCommon.alert(context, context.getString(context.getResources()
 		.getIdentifier("RegisterActivity_alter_passwordNotTheSame", "string", context.getPackageName())));
 		}else if(wx_build_cb.isChecked()){
-			new WXRequest().BingAccount(tmp_account, tmp_password, Login_Binding,
+			new WXRequest().BindAccount(tmp_account, tmp_password, Login_Binding,
 					Pwd_Binding, Email_Binding);
 		}else{
 			Toast.makeText(context, context.getString(context.getResources()

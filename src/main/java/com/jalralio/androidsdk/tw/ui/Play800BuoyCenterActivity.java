@@ -111,24 +111,24 @@ public class Play800BuoyCenterActivity extends Play800BaseActivity {
 	private void CenterOnClick(int position) {
 		WXBuoyCenterItemBean bean = data.get(position);
 		if (bean.getLink() != null && WXBuoyCenterItemBean.NONE.equals(bean.getType())) {
-			String seesion = "";
+			String session = "";
 			Play800UserEntity userEntity = new WXPreferencesManage(context).getUserEntityInfo(WXConfig.WXTmpPFkey);
 			//是否登录
 			if (userEntity != null) {
-				seesion = userEntity.sessionId;
+				session = userEntity.sessionId;
 			}
 			Intent intent = new Intent(context, Play800user_Center.class);
-			intent.putExtra("url", bean.getLink() + WXCommon.splice(WXRequest.getParamBundle()) + "&sessionid=" + seesion + "&uid=" + (userEntity == null ? "" : userEntity.uid));
+			intent.putExtra("url", bean.getLink() + WXCommon.splice(WXRequest.getParamBundle()) + "&sessionid=" + session + "&uid=" + (userEntity == null ? "" : userEntity.uid));
 			context.startActivity(intent);
 		} else if (WXBuoyCenterItemBean.PAY.equals(bean.getType())) {
-			String seesion = "";
+			String session = "";
 			Play800UserEntity userEntity = new WXPreferencesManage(context).getUserEntityInfo(WXConfig.WXTmpPFkey);
 			if (userEntity != null) {
-				seesion = userEntity.sessionId;
+				session = userEntity.sessionId;
 			}
-			// getUser_2 shows a login alert and returns null when no user is stored or its uid is
+			// getLoggedInUser shows a login alert and returns null when no user is stored or its uid is
 			// 0, so nothing opens for a logged-out user.
-			Play800UserEntity user = getUser_2();
+			Play800UserEntity user = getLoggedInUser();
 			if (user != null) {
 				Intent intent = new Intent(context, Play800user_Center.class);
 				Bundle bundle = new Bundle();
@@ -140,7 +140,7 @@ public class Play800BuoyCenterActivity extends Play800BaseActivity {
 					bundle.putString("cp_order_id", info.getCp_order_id());
 					bundle.putString("roleid", info.getRoleid());
 					bundle.putString("rolename", info.getRolename());
-					intent.putExtra("url", bean.getLink() + WXCommon.splice(WXRequest.getParamBundle()) + "&sessionid=" + seesion + "&uid=" + userEntity.uid + WXCommon.splice(bundle).replace('?', '&'));
+					intent.putExtra("url", bean.getLink() + WXCommon.splice(WXRequest.getParamBundle()) + "&sessionid=" + session + "&uid=" + userEntity.uid + WXCommon.splice(bundle).replace('?', '&'));
 					context.startActivity(intent);
 				} else {
 					Log.e(TAG, "没有传入数据适配器");
@@ -157,7 +157,7 @@ public class Play800BuoyCenterActivity extends Play800BaseActivity {
 		} else if (WXBuoyCenterItemBean.NEWS.equals(bean.getType()) || WXBuoyCenterItemBean.SERVICE.equals(bean.getType())) {
 			// 新闻和客服项不做处理
 		} else if (WXBuoyCenterItemBean.USERS.equals(bean.getType())) {
-			Play800UserEntity user = getUser_2();
+			Play800UserEntity user = getLoggedInUser();
 			if (user != null) {
 				user.passWord = Play800ManageUser.Decrypt(user.passWord);
 				// Only a temporary account ("YES") is bound, using the decrypted password. Any
@@ -243,12 +243,12 @@ public class Play800BuoyCenterActivity extends Play800BaseActivity {
 	/**
 	 * 判断图片是否下载完成
 	 * 
-	 * @param data2
+	 * @param items
 	 * @return
 	 */
-	private boolean BitMapDownloadSuccess(ArrayList<WXBuoyCenterItemBean> data2) {
+	private boolean BitMapDownloadSuccess(ArrayList<WXBuoyCenterItemBean> items) {
 		// An empty list counts as complete and returns true.
-		for (WXBuoyCenterItemBean wxBuoyCenterItemBean : data2) {
+		for (WXBuoyCenterItemBean wxBuoyCenterItemBean : items) {
 			if (wxBuoyCenterItemBean.getBitMap() == null) {
 				// 如果有一张没有下载成功，自动会返回false
 				return false;
@@ -271,7 +271,7 @@ public class Play800BuoyCenterActivity extends Play800BaseActivity {
 
 	}
 
-	private Play800UserEntity getUser_2() {
+	private Play800UserEntity getLoggedInUser() {
 		Play800UserEntity userEntity = new WXPreferencesManage(context).getUserEntityInfo(WXConfig.WXTmpPFkey);
 		// uid must be a numeric string. No stored user, like a uid of 0, means not logged in, and
 		// non-numeric text throws NumberFormatException.

@@ -103,8 +103,8 @@ public class Play800Login extends Play800BaseActivity {
 			wx_et_password.setText(userInfo.passWord);
 		} else {
 
-			WXPreferencesManage manage1 = new WXPreferencesManage(context);
-			String keys = manage1.getAllKeys();
+			WXPreferencesManage manage = new WXPreferencesManage(context);
+			String keys = manage.getAllKeys();
 
 			if (!"none".equals(keys)) {
 				String[] userkey = keys.split("#");
@@ -112,23 +112,23 @@ public class Play800Login extends Play800BaseActivity {
 				if (userkey.length > 0) {
 					String username = userkey[0];
 					WXPreferencesManage manages = new WXPreferencesManage(context);
-					Play800UserEntity userInfo1 = manages.getUserEntityInfo(username);
-					if (null != userInfo1) {
-						String name = userInfo1.userName;
-						String pwd = userInfo1.passWord;
+					Play800UserEntity firstUser = manages.getUserEntityInfo(username);
+					if (null != firstUser) {
+						String name = firstUser.userName;
+						String pwd = firstUser.passWord;
 						wx_et_account.setText(name);
-						if ("YES".equals(userInfo1.isTmp)) {
+						if ("YES".equals(firstUser.isTmp)) {
 							wx_et_password.setText(Play800ManageUser.Decrypt(pwd));
 						} else {
 							wx_et_password.setText(Play800ManageUser.Decrypt(pwd));
 						}
 					} else if (userkey.length > 1) {
-						Play800UserEntity userInfo2 = getUser(userkey[1]);
-						if (null != userInfo2) {
-							String userName = userInfo2.userName;
-							String password = userInfo2.passWord;
+						Play800UserEntity secondUser = getUser(userkey[1]);
+						if (null != secondUser) {
+							String userName = secondUser.userName;
+							String password = secondUser.passWord;
 							wx_et_account.setText(userName);
-							if ("YES".equals(userInfo2.isTmp)) {
+							if ("YES".equals(secondUser.isTmp)) {
 								wx_et_password.setText(Play800ManageUser.Decrypt(password));
 							} else {
 								wx_et_password.setText(Play800ManageUser.Decrypt(password));
@@ -233,7 +233,7 @@ public class Play800Login extends Play800BaseActivity {
 									"drawable", context.getPackageName()));
 
 				} else {
-					init_dowb_arrow();
+					initUserList();
 					popWin.setWidth(wx_et_account.getWidth());
 					popWin.setHeight(200);
 					popWin.setBackgroundDrawable(null);
@@ -298,8 +298,8 @@ public class Play800Login extends Play800BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				WXRequest httpReequest = new WXRequest();
-				httpReequest.tmpUser();
+				WXRequest httpRequest = new WXRequest();
+				httpRequest.tmpUser();
 				LoginDialog.dismiss();
 			}
 		});
@@ -334,8 +334,8 @@ public class Play800Login extends Play800BaseActivity {
 	private boolean IsTmpUser() {
 		boolean bl = false;
 		String Users = (new WXPreferencesManage(context)).getAllKeys();
-		String[] ProtoMLUserNames = Users.split("#");
-		for (String userk : ProtoMLUserNames) {
+		String[] userKeys = Users.split("#");
+		for (String userk : userKeys) {
 			Play800UserEntity loginuser = (new WXPreferencesManage(context)).getUserEntityInfo(userk);
 			if (null != loginuser) {
 				if ("YES".equals(loginuser.isTmp)) {
@@ -347,7 +347,7 @@ public class Play800Login extends Play800BaseActivity {
 		return bl;
 	}
 
-	private void init_dowb_arrow() {
+	private void initUserList() {
 		SharedPreferences ssps = context.getSharedPreferences("SSP",
 				Context.MODE_PRIVATE);
 		String Users = ssps.getString(WXConfig.WXUserKey, "none");
@@ -376,7 +376,7 @@ public class Play800Login extends Play800BaseActivity {
 	}
 
 	private List getId(String userone) {
-		List mliss = new ArrayList();
+		List uids = new ArrayList();
 
 		String users[] = userone.split("#");
 
@@ -387,11 +387,11 @@ public class Play800Login extends Play800BaseActivity {
 				if (TextUtils.isEmpty(a)) {
 
 				} else {
-					mliss.add(a);
+					uids.add(a);
 				}
 			}
 		}
-		return mliss;
+		return uids;
 	}
 
 	public void loginSubmit() {

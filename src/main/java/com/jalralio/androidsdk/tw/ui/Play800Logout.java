@@ -37,9 +37,9 @@ public class Play800Logout extends Play800BaseActivity {
 				context.getResources().getIdentifier("wx_logo", "drawable",
 						context.getPackageName())));
 
-		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(
 				100, 60);
-		rl.addView(iv, layoutParams2);
+		rl.addView(iv, logoParams);
 
 		TextView tv = new TextView(context);
 
@@ -59,7 +59,7 @@ public class Play800Logout extends Play800BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				colse();
+				close();
 			}
 		});
 
@@ -104,7 +104,7 @@ public class Play800Logout extends Play800BaseActivity {
 				SelectLoginTypeDialog);
 	}
 
-	public void colse() {
+	public void close() {
 		SelectLoginTypeDialog.dismiss();
 		WXDialogTaskManage.getInstance().removeDialog("Play800Logout");
 	}

@@ -40,10 +40,10 @@ public class Play800PayPriceList extends Play800BaseActivity {
 		linearLayout.setLayoutParams(params);
 		RelativeLayout hintview = new RelativeLayout(context);
 		hintview.setBackgroundColor(Color.WHITE);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams hintParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		hintview.setLayoutParams(params2);
+		hintview.setLayoutParams(hintParams);
 		TextView textview = new TextView(context);
 		textview.setText(context
 				.getString(context
@@ -55,10 +55,10 @@ public class Play800PayPriceList extends Play800BaseActivity {
 		TextPaint tp = textview.getPaint();
 		tp.setFakeBoldText(true); // 设置加粗
 		textview.setPadding(30, 20, 20, 20);
-		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		hintview.addView(textview, params3);
+		hintview.addView(textview, textParams);
 		linearLayout.addView(hintview);
 		final ListView listView = new ListView(context);
 		linearLayout.addView(listView);

@@ -51,12 +51,12 @@ public class Play800PayTypeList extends WXPayBase {
  * Stores the order and callback fields, then builds the view. That also starts the pay type
  * request.
  */
-public Play800PayTypeList( Context mcontext,String cp_order_id,String sid,int uid,WXCallbackListener listeren) {
+public Play800PayTypeList( Context mcontext,String cp_order_id,String sid,int uid,WXCallbackListener listener) {
 		
 		WXLogUtil.d(TAG, "初始化Play800PayTypeList");
 		
 		this.context=mcontext;
-		this._callback=listeren;
+		this._callback=listener;
 		this.cp_order_id=cp_order_id;
 		this.sid=sid;
 		this.uid=uid;
@@ -73,7 +73,7 @@ public Play800PayTypeList( Context mcontext,String cp_order_id,String sid,int ui
 	/**
 	* 关闭弹窗
 	*/
-	public void colse() {
+	public void close() {
 		// Dismisses the dialog and drops it from the task manager under the same key that
 		// payTypeListRes registers it with.
 		PayTypeListDialog.dismiss();
@@ -114,7 +114,7 @@ public Play800PayTypeList( Context mcontext,String cp_order_id,String sid,int ui
 		closeView.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			colse();
+			close();
 		}
 		});
 		linearlayout.addView(titleRel);

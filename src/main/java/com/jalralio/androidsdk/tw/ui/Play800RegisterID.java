@@ -71,15 +71,15 @@ public class Play800RegisterID extends Play800BaseActivity {
 			public void onClick(View v) {
 				// Toggles visibility for the first password field only. The repeat field keeps its
 				// own input type.
-				if(isClecked==false){
+				if(isPasswordShown==false){
 					//显示密码
 					p_eye_close.setBackgroundResource(context.getResources().getIdentifier("p_eye_on", "drawable", context.getPackageName()));
 					et_password_registerid.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					isClecked=true;
+					isPasswordShown=true;
 				}else{
 					p_eye_close.setBackgroundResource(context.getResources().getIdentifier("p_eye_close", "drawable", context.getPackageName()));
 					et_password_registerid.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
-					isClecked=false;
+					isPasswordShown=false;
 				}
 			}
 		});
@@ -134,7 +134,7 @@ public class Play800RegisterID extends Play800BaseActivity {
 		});
 	}
 	//查看密码点击
-	private boolean isClecked = false;
+	private boolean isPasswordShown = false;
 	private boolean isChecked = false;
 
 	/**

@@ -35,13 +35,13 @@ public class Play800SelectLoginType extends Play800BaseActivity {
 		public void show()
 		{
 			this.SelectLoginTypeDialog.show();
-			// Registered under "SelectLoginTypeDialog", the same key colse removes.
+			// Registered under "SelectLoginTypeDialog", the same key close removes.
 			WXDialogTaskManage.getInstance().putDialog("SelectLoginTypeDialog", SelectLoginTypeDialog);
 		}
 		/**
 		* 关闭弹窗
 		*/
-		public void colse()
+		public void close()
 		{
 			SelectLoginTypeDialog.dismiss();
 			WXDialogTaskManage.getInstance().removeDialog("SelectLoginTypeDialog");
@@ -71,7 +71,7 @@ public class Play800SelectLoginType extends Play800BaseActivity {
 			closeView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					colse();
+					close();
 				}
 			});
 			linearlayout.addView(titleRel);

@@ -38,8 +38,8 @@ public class Play800Service_temrs extends Play800BaseActivity {
 		//读取服务条款
 		InputStream is= getResources().openRawResource(getResources().getIdentifier("p_service_terms", "raw", getPackageName()));
 		// Reads the raw p_service_terms resource into a single string.
-		String Temrs=convertStreamToString(is);
-		temrs_tv_body.setText(Temrs);
+		String terms=convertStreamToString(is);
+		temrs_tv_body.setText(terms);
 		//返回点击
 		temrs_tv_back.setOnClickListener(new View.OnClickListener() {
 			@Override

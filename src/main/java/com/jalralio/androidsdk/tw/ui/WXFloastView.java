@@ -45,7 +45,7 @@ public class WXFloastView extends ImageView {
 		this.popWin = new PopupWindow(context);
 		rootView = view;
 		this.activity = activity;
-		initvi();
+		initView();
 	}
 
 	private int upCount = 0;
@@ -55,15 +55,15 @@ public class WXFloastView extends ImageView {
 	private boolean MOVE = false;
 	private boolean ispopme = false;
 
-	private void initvi() {
+	private void initView() {
 		rootView.findViewById(context.getResources().getIdentifier("wx_floast_user", "id", context.getPackageName()))
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						yinc();
+						hidePopup();
 						boolean isnet=WXCommon.isNetworkConnected(context);
-						boolean iswifl=WXCommon.isWifiConnected(context);
-						if(isnet==false&&iswifl==false){
+						boolean iswifi=WXCommon.isWifiConnected(context);
+						if(isnet==false&&iswifi==false){
 							Toast.makeText(context,context.getString(context.getResources().getIdentifier("WXFloastView_alter", "string", context.getPackageName())), Toast.LENGTH_SHORT).show();
 							return;
 						}
@@ -91,7 +91,7 @@ public class WXFloastView extends ImageView {
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						yinc();
+						hidePopup();
 						Intent intent = new Intent(context,
 								Play800user_Center.class);
 						intent.putExtra("url",BuoyManage.lists.get(1));
@@ -106,7 +106,7 @@ public class WXFloastView extends ImageView {
 
 					@Override
 					public void onClick(View v) {
-						yinc();
+						hidePopup();
 						Intent intent = new Intent(context,
 								Play800user_Center.class);
 						intent.putExtra("url",BuoyManage.lists.get(2));
@@ -207,7 +207,7 @@ public class WXFloastView extends ImageView {
 		windowManager.updateViewLayout(this, wmParams);
 	}
 
-	private void yinc() {
+	private void hidePopup() {
 		if (ispopme) {
 			popWin.dismiss();
 			ispopme = false;

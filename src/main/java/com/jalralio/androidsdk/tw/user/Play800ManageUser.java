@@ -339,10 +339,10 @@ public class Play800ManageUser extends Play800BaseActivity {
 	 */
 	public void Payment(){
 		WXPreferencesManage prefsManage = new WXPreferencesManage(context);
-		Play800UserEntity usuProfile = prefsManage
+		Play800UserEntity userProfile = prefsManage
 				.getUserEntityInfo(WXConfig.WXTmpPFkey);
 		// A missing stored user, like a uid of 0, is treated as not logged in.
-		int uid = usuProfile == null ? 0 : Integer.parseInt(usuProfile.uid);
+		int uid = userProfile == null ? 0 : Integer.parseInt(userProfile.uid);
 		System.out.println("UID:" + uid);
 		// This overload does nothing when uid is 0, while Payment(String) shows the No_Login
 		// alert.
@@ -377,8 +377,8 @@ public class Play800ManageUser extends Play800BaseActivity {
 							WXConfig.URL_PAYLIST
 									+ WXCommon.splice(WXRequest.getParamBundle()) // 固定的参数
 									+ "&sessionid="
-									+ usuProfile.sessionId + "&uid="
-									+ usuProfile.uid
+									+ userProfile.sessionId + "&uid="
+									+ userProfile.uid
 									+ WXCommon.splice(bundle).replace('?', '&')// 自定义的参数
 					);
 					context.startActivity(intent);
@@ -399,9 +399,9 @@ public class Play800ManageUser extends Play800BaseActivity {
 	 */
 	public void Payment(String cp_order_id) {
 		WXPreferencesManage prefsManage = new WXPreferencesManage(context);
-		Play800UserEntity usuProfile = prefsManage
+		Play800UserEntity userProfile = prefsManage
 				.getUserEntityInfo(WXConfig.WXTmpPFkey);
-		int uid = usuProfile == null ? 0 : Integer.parseInt(usuProfile.uid);
+		int uid = userProfile == null ? 0 : Integer.parseInt(userProfile.uid);
 		System.out.println("UID:" + uid);
 		if (uid != 0) {
 			//调用SDK支付

@@ -286,12 +286,12 @@ public class AccountJobsTest extends SdkTestBase {
 				{ "boundplayer", "secret01", "secret01", "bad", "RegisterActivity_alter_email" },
 				{ "boundplayer", "secret01", "secret02", "", "RegisterActivity_alter_passwordNotTheSame" } };
 		assertChecks(BingdingAccountDialog, new String[] { "WX_et_account_binding", "WX_et_password_binding",
-				"WX_et_password_binding_repeat", "WX_et_password_binding_email" }, cases, binding::Bindingaccout);
+				"WX_et_password_binding_repeat", "WX_et_password_binding_email" }, cases, binding::bindAccount);
 		type(BingdingAccountDialog, "WX_et_password_binding_repeat", "secret01");
-		binding.Bindingaccout();
+		binding.bindAccount();
 		assertEquals(string("BuildActivity_isChecked"), ShadowToast.getTextOfLatestToast());
 		((CheckBox) view(BingdingAccountDialog, "wx_build_cb")).setChecked(true);
-		binding.Bindingaccout();
+		binding.bindAccount();
 		awaitAlert("游客账号或密码错误");
 		assertTrue(server.account(guest.userName).temp);
 	}
