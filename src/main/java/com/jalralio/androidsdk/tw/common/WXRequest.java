@@ -57,10 +57,10 @@ public class WXRequest extends Play800BaseActivity {
 				.getUserEntityInfo(WXConfig.WXTmpPFkey);
 		if (userEntity == null) {
 			_callback
-					.paymentError((new Play800Error(5001, context
+					.paymentError(new Play800Error(5001, context
 							.getString(context.getResources().getIdentifier(
 									"WXRequest_Dialgo_loginalter", "string",
-									context.getPackageName())))));
+									context.getPackageName()))));
 			pDialog.dismiss();
 			return;
 		}
@@ -117,10 +117,10 @@ public class WXRequest extends Play800BaseActivity {
 				.getUserEntityInfo(WXConfig.WXTmpPFkey);
 		if (userEntity == null) {
 			_callback
-					.paymentError((new Play800Error(5001, context
+					.paymentError(new Play800Error(5001, context
 							.getString(context.getResources().getIdentifier(
 									"WXRequest_Dialgo_loginalter", "string",
-									context.getPackageName())))));
+									context.getPackageName()))));
 			dialog.dismiss();
 			return;
 		}
@@ -167,10 +167,10 @@ public class WXRequest extends Play800BaseActivity {
 				.getUserEntityInfo(WXConfig.WXTmpPFkey);
 		if (userEntity == null) {
 			_callback
-					.paymentError((new Play800Error(5001, context
+					.paymentError(new Play800Error(5001, context
 							.getString(context.getResources().getIdentifier(
 									"WXRequest_Dialgo_loginalter", "string",
-									context.getPackageName())))));
+									context.getPackageName()))));
 			pDialog.dismiss();
 			return;
 		}
